@@ -24,6 +24,8 @@ public class InitializerManager {
 		
 		installService(MapInitializer.class);
 		installService(DeviceParamInitializer.class);
+		installService(PinCacheInitializer.class);
+		installService(TileInitializer.class);
 	}
 
 	public void initialize() throws InitializationException {

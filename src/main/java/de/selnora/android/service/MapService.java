@@ -136,7 +136,9 @@ public class MapService {
 	}
 	
 	public void SetIgnoreCategoryIndex(String index) throws MapException {
-		new MapMobileConnector(context).execute("SetIgnoreCategoryIndex", null);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("index", index);
+		new MapMobileConnector(context).execute("SetIgnoreCategoryIndex", params);
 	}
 	
 	public List<GeoPoint> CalculateRoute(String providerId, double startLat, double startLon, double endLat, double endLon) throws MapException {

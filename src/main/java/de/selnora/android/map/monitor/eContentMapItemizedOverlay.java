@@ -61,7 +61,7 @@ public class eContentMapItemizedOverlay extends ItemizedIconOverlay<OverlayItem>
 
                     MapView.Projection proj = mapView.getProjection();
 
-                    GeoPoint mGPoint = proj.fromPixels((int) event.getX(), (int) event.getY());
+                    GeoPoint mGPoint = (GeoPoint) proj.fromPixels((int) event.getX(), (int) event.getY());
 
                     getOverlayItem().mGeoPoint.setCoordsE6( mGPoint.getLatitudeE6(), mGPoint.getLongitudeE6() );
                 }
