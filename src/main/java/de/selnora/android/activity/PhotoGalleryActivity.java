@@ -40,7 +40,7 @@ public class PhotoGalleryActivity extends Activity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_detail);
-        final String title = getIntent().getStringExtra("CATEGORY_LABEL");
+        final String title = getIntent().getStringExtra("category");
         setTitle(title);
         setView();
     }

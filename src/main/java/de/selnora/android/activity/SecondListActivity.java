@@ -50,7 +50,7 @@ public class SecondListActivity extends Activity {
 		// A null sub-list leaves the list without an adapter, so it shows no rows.
 		if(mSecondList != null) {
 			CommonSimpleAdapter adapter = new CommonSimpleAdapter(this, mSecondList, R.layout.item,
-					new String[] { "CATEGORY_LABEL", "icon" }, new int[] {R.id.TextView_item, R.id.ImageView_item});
+					new String[] { "CATEGORY_LABEL", "icon" }, new int[] {R.id.TextView_item, R.id.IconView_item});
 			listview.setAdapter(adapter);
 		}
 		

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -282,6 +283,7 @@ public class WebViewActivity extends Activity {
 		 * @return Wird verwendet, um den Success-Status und ein Objekt über das
 		 *         erfolgreiche Ausführen der Methode zurückzugeben.
 		 */
+		@JavascriptInterface
 		public EcMapJavascriptResult AppAction(final String action, final String arguments) {
 			try {
 				new Thread(new Runnable() {
@@ -505,6 +507,7 @@ public class WebViewActivity extends Activity {
 			this.data = data;
 		}
 
+		@JavascriptInterface
 		public String toString() {
 			JSONObject jsObject = new JSONObject();
 

@@ -24,14 +24,14 @@ public class DetailPageRadioButton extends RadioButton {
 
 		this.setGravity(Gravity.TOP);
 
-		this.setButtonDrawable(android.R.id.empty);
+		this.setButtonDrawable(null);
 		// mutate() keeps the alpha set in onDraw from changing other drawables loaded from this
 		// resource.
 		buttonDrawablePressed = context.getResources().getDrawable(R.drawable.category_middle_pressed).mutate();
 	}
 
 	public void setButtonDrawableWithUrl(String url) throws MalformedURLException, IOException {
-		buttonDrawable = Drawable.createFromStream((InputStream) new URL(url).getContent(), url);
+		buttonDrawable = Drawable.createFromStream(new URL(url).openStream(), url);
 	}
 
 	@Override

@@ -1,14 +1,17 @@
 package de.selnora.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
 
+import de.selnora.android.AppContext;
 import de.selnora.android.R;
+import de.selnora.android.TestSupport;
+import de.selnora.android.map.EventLoadingStatus;
+import de.selnora.android.map.MapConfig;
 
 import java.util.Map;
 
@@ -21,18 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
 	@Test
-	public void startShowsTheHomeMenuFromNavigationConfig() throws Exception {
+	public void startInitialisesTheMapServiceAndShowsTheHomeMenu() throws Exception {
+		TestSupport.startStub();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewAnimator animHome = activity.findViewById(R.id.animHome);
-		long end = System.currentTimeMillis() + 20000;
-		while (animHome.getDisplayedChild() == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(1, animHome.getDisplayedChild());
+		TestSupport.idleUntil("home menu", () -> animHome.getDisplayedChild() == 1);
+		TestSupport.idleUntil("feed loading", () -> EventLoadingStatus.isAllLoaded() && AppContext.poiCategories != null);
+
+		assertNotNull(MapConfig.getCurrentConfig());
+		assertEquals("Bergbahn", AppContext.poiCategories.get(13).getName());
 		ListView home = activity.findViewById(R.id.lstHome);
 		assertEquals(9, home.getAdapter().getCount());
-		assertEquals("Karte", ((Map<?, ?>) home.getAdapter().getItem(0)).get("CATEGORY_LABEL"));
-		assertTrue(((Map<?, ?>) home.getAdapter().getItem(0)).get("ACTION_NAME").toString().endsWith(".eContentMapsActivity"));
+		Map<?, ?> first = (Map<?, ?>) home.getAdapter().getItem(0);
+		assertEquals("Karte", first.get("CATEGORY_LABEL"));
+		assertTrue(first.get("ACTION_NAME").toString().endsWith(".eContentMapsActivity"));
 	}
 }
