@@ -49,6 +49,18 @@ public final class TestSupport {
 		assertTrue("map service stand-in did not start", isListening());
 	}
 
+	/**
+	 * Stops the stand-in this run started, so that the service can't be reached.
+	 */
+	public static synchronized void stopStub() throws Exception {
+		stub.destroy();
+		stub.waitFor();
+		long end = System.currentTimeMillis() + 10000;
+		while (isListening() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+	}
+
 	private static boolean isListening() {
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress("127.0.0.1", 80), 200);
@@ -66,7 +78,7 @@ public final class TestSupport {
 		startStub();
 		CommonUtils.clearSetting(RuntimeEnvironment.getApplication());
 		new InitializerManager(RuntimeEnvironment.getApplication()).initialize();
-		idleUntil("feed loading", () -> EventLoadingStatus.isAllLoaded() && AppContext.poiCategories != null);
+		idleUntil("feed loading", () -> EventLoadingStatus.isAllLoaded() && AppContext.poiCategories != null && !AppContext.isAutoLogin);
 	}
 
 	/**

@@ -102,14 +102,14 @@ public class PhotoSwitcherActivity extends Activity implements
         String filePath = listFilePaths.get(mCurrentPosition);
 
         // Drops the folder and any leading digits, then captures up to the last dot, since .* is
-        // greedy. For example, "PhotoGallery/03_old-town.jpg" gives "old-town", shown as "old
+        // greedy. For example, "PhotoGallery/03_old-town.jpg" gives "_old-town", shown as "old
         // town". A name with no dot does not match, so the result is null.
         Pattern pattern = Pattern.compile(ASSETS_PHOTO_GALLERY_IMAGE
                 + "/" + "\\d*" + "(.*)" + "\\.");
 
         Matcher matcher = pattern.matcher(filePath);
         if (matcher.find()) {
-            fileName = matcher.group(1).replaceAll("-|_", " ");
+            fileName = matcher.group(1).replaceAll("-|_", " ").trim();
         }
 
         return fileName;
