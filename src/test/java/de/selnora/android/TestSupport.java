@@ -16,6 +16,7 @@ import de.selnora.android.util.CommonUtils;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -112,12 +113,13 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds (at most 20 s) and fails otherwise.
+	 * Runs the main looper, its clock 50 ms ahead a turn, until the condition holds (at most 20 s)
+	 * and fails otherwise.
 	 */
 	public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -137,12 +137,12 @@ public class MapSpinnerAdapter implements SpinnerAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return 0;
+		return 1;
 	}
 
 	@Override
