@@ -55,7 +55,7 @@ public class WebViewActivityTest {
 	@Test
 	public void bridgeRunsTheAppActionsThePageCalls() throws Exception {
 		assertTrue(appAction("LaunchWithFilterAndForcePins",
-				"{\"filter\":\"Bergbahn\",\"pinType\":\"32\",\"resetFeeds\":\"false\",\"title\":\"Bahnen\"}").isSuccessful());
+				"{\"filter\":\"Bergbahn\",\"pinType\":32,\"resetFeeds\":false,\"title\":\"Bahnen\"}").isSuccessful());
 		assertEquals(ResultListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		SharedSettings settings = SharedSettings.getInstance(activity);
 		assertEquals("Bergbahn", settings.getPinFilter());
