@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -43,12 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// as on a device: osmdroid keeps the tiles it fetches on external storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestSupport.initApp();
 	}
 
@@ -73,7 +77,9 @@ public class MapActivityTest {
 		assertEquals(47.5745, map.getMapCenter().getLatitudeE6() / 1e6, 1e-3);
 		assertEquals(10.5575, map.getMapCenter().getLongitudeE6() / 1e6, 1e-3);
 		eContentMapsOnlineTileSource tiles = (eContentMapsOnlineTileSource) map.getTileProvider().getTileSource();
-		assertTrue(tiles.getTileURLString(new MapTile(15, 17345, 11336)).startsWith("http://maps.example/WmsGateway.ashx?MapStyle=t&"));
+		MapTile centre = new MapTile(15, 17345, 11448);
+		assertTrue(tiles.getTileURLString(centre).startsWith("http://maps.example/WmsGateway.ashx?MapStyle=t&"));
+		TestSupport.idleUntil("centre tile", () -> map.getTileProvider().getMapTile(centre) != null);
 		PinsItemizedOverlay pins = overlay(map, PinsItemizedOverlay.class);
 		TestSupport.idleUntil("pins", () -> pins.size() > 0);
 	}
