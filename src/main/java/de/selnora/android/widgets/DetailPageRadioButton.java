@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import de.selnora.android.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
