@@ -10,6 +10,7 @@ import de.selnora.android.init.InitializerManager;
 import de.selnora.android.map.EventLoadingStatus;
 import de.selnora.android.map.MapLatLong;
 import de.selnora.android.map.PinData;
+import de.selnora.android.map.monitor.EventLoadingMonitor;
 import de.selnora.android.service.MapService;
 import de.selnora.android.util.CommonUtils;
 
@@ -77,9 +78,29 @@ public final class TestSupport {
 	 */
 	public static void initApp() throws Exception {
 		startStub();
+		idleUntil("the previous start-up", () -> !startUpRunning());
 		CommonUtils.clearSetting(RuntimeEnvironment.getApplication());
+		// the monitor of this start-up sets them anew, last of all
+		AppContext.poiCategories = null;
 		new InitializerManager(RuntimeEnvironment.getApplication()).initialize();
-		idleUntil("feed loading", () -> EventLoadingStatus.isAllLoaded() && AppContext.poiCategories != null && !AppContext.isAutoLogin);
+		idleUntil("feed loading", () -> EventLoadingStatus.isAllLoaded() && AppContext.poiCategories != null && !AppContext.isAutoLogin
+				&& !startUpRunning());
+	}
+
+	/**
+	 * Whether a thread still runs a start-up (MainActivity's start or an EventLoadingMonitor), which
+	 * would talk to the service while the next test does.
+	 */
+	private static boolean startUpRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(InitializerManager.class.getName())
+						|| frame.getClassName().equals(EventLoadingMonitor.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
