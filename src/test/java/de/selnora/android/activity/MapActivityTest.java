@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -168,8 +170,11 @@ public class MapActivityTest {
 
 	@Test
 	public void styleFromMapStyleActivitySwitchesTheTiles() throws Exception {
-		eContentMapsActivity activity = open(map());
+		eContentMapsActivity activity = open(map().putExtra("map button", "map button").putExtra("latitude", "47.5745")
+				.putExtra("longitude", "10.5575"));
 		MapView map = activity.findViewById(R.id.eContentMapsView);
+		MapTile centre = new MapTile(15, 17345, 11448);
+		TestSupport.idleUntil("topographic centre tile", () -> map.getTileProvider().getMapTile(centre) != null);
 		activity.findViewById(R.id.mapstyleBtn).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MapStyleActivity.class.getName(), chooser.getComponent().getClassName());
@@ -179,6 +184,11 @@ public class MapActivityTest {
 		eContentMapsOnlineTileSource tiles = (eContentMapsOnlineTileSource) map.getTileProvider().getTileSource();
 		assertTrue(tiles.getTileURLString(new MapTile(15, 17345, 11336)).contains("MapStyle=r&"));
 		assertEquals((int) MapConstants.maxZoomLevelMapStyleRoad, map.getMaxZoomLevel());
+		// the stand-in's road colour, darker on this tile, not the topographic one
+		TestSupport.idleUntil("road centre tile", () -> map.getTileProvider().getMapTile(centre) != null);
+		int pixel = ((BitmapDrawable) map.getTileProvider().getMapTile(centre)).getBitmap().getPixel(128, 128);
+		assertEquals(164, Color.red(pixel), 6);
+		assertEquals(157, Color.blue(pixel), 6);
 	}
 
 	@Test

@@ -26,11 +26,12 @@ public class eContentMapsOnlineTileSource extends OnlineTileSourceBase {
     private String mapStyle = null;
     
 	/**
+	 * osmdroid stores the fetched tiles under the source's name, so the name is one per style.
 	 * The base URL given to the superclass is not used when building tile URLs; getTileURLString
 	 * reads the tile service URL from the context on every call.
 	 */
 	public eContentMapsOnlineTileSource(Context aContext, int aZoomMinLevel, int aZoomMaxLevel, int aTileSizePixels, String aMapStyle) {
-        super(MY_NAME, ResourceProxy.string.online_mode, aZoomMinLevel, aZoomMaxLevel, aTileSizePixels, IMAGE_ENDING, CommonUtils.getTileServiceUrl(aContext));
+        super(MY_NAME + "_" + aMapStyle, ResourceProxy.string.online_mode, aZoomMinLevel, aZoomMaxLevel, aTileSizePixels, IMAGE_ENDING, CommonUtils.getTileServiceUrl(aContext));
         
         context = aContext;
         mapStyle = aMapStyle;
