@@ -16,6 +16,8 @@ public class SharedSettings {
     private static final String HIDDEN_SEARCH = "hiddenSearch";
     private static final String CURRENT_TOUR_STRING = "currentTourString";
     private static final String MAP_STYLE = "mapStyle";
+    private static final String ROUTE_START = "routeStart";
+    private static final String ROUTE_DESTINATION = "routeDestination";
 
     private Map<String, ISharedSetting>availableSettings = new HashMap<String, ISharedSetting>();
     private Context context;
@@ -50,6 +52,8 @@ public class SharedSettings {
         createSetting(new SharedSetting<String>(HIDDEN_SEARCH, ""));
         createSetting(new SharedSetting<String>(CURRENT_TOUR_STRING, ""));
         createSetting(new SharedSetting<String>(MAP_STYLE, mapDefaults.getDefaultMapStyle()));
+        createSetting(new SharedSetting<String>(ROUTE_START, ""));
+        createSetting(new SharedSetting<String>(ROUTE_DESTINATION, ""));
     }
 
     private SharedPreferences getSharedPreferences() {
@@ -237,6 +241,25 @@ public class SharedSettings {
 
     public void setMapStyle(String style){
         setValue(MAP_STYLE, style);
+    }
+
+    /**
+     * The route start and destination chosen on detail screens, as "latitude,longitude".
+     */
+    public String getRouteStart(){
+        return (String) getValue(ROUTE_START);
+    }
+
+    public void setRouteStart(String place){
+        setValue(ROUTE_START, place);
+    }
+
+    public String getRouteDestination(){
+        return (String) getValue(ROUTE_DESTINATION);
+    }
+
+    public void setRouteDestination(String place){
+        setValue(ROUTE_DESTINATION, place);
     }
 
     public class SharedSetting<T> implements ISharedSetting<T> {

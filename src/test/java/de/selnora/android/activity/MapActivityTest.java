@@ -150,6 +150,27 @@ public class MapActivityTest {
 		TestSupport.idleUntil("route", () -> route.getNumberOfPoints() == 11);
 	}
 
+	private static Intent fromDetails(PinData pin, int buttonId) {
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("result object", pin)).setup().get();
+		details.findViewById(buttonId).performClick();
+		return shadowOf(details).getNextStartedActivity();
+	}
+
+	@Test
+	public void startAndDestinationFromTwoDetailScreensGiveTheRoute() throws Exception {
+		ActivityController<eContentMapsActivity> first = Robolectric.buildActivity(eContentMapsActivity.class,
+				fromDetails(TestSupport.pin("G2"), R.id.startBtn)).setup();
+		eContentMapsActivity second = open(fromDetails(TestSupport.pin("H1"), R.id.destinationBtn));
+		RouteOverlay route = overlay(second.findViewById(R.id.eContentMapsView), RouteOverlay.class);
+		TestSupport.idleUntil("route", () -> route.getNumberOfPoints() == 11);
+
+		// back on the first map
+		first.pause().resume();
+		RouteOverlay firstRoute = overlay(first.get().findViewById(R.id.eContentMapsView), RouteOverlay.class);
+		TestSupport.idleUntil("route on the first map", () -> firstRoute.getNumberOfPoints() == 11);
+	}
+
 	@Test
 	public void locationSearchCentresOnThePlaceOrSaysNothingWasFound() throws Exception {
 		eContentMapsActivity activity = open(map());
