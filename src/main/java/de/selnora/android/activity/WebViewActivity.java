@@ -337,6 +337,12 @@ public class WebViewActivity extends Activity {
 					}
 				}
 			} catch (Exception ex) {
+				new Thread(new Runnable() {
+					public void run() {
+						handler.sendEmptyMessage(4);
+					}
+				}).start();
+
 				String message = ex.getMessage();
 				if (message == null) {
 					message = ex.getCause().getMessage();

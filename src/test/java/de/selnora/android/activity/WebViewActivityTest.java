@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -74,6 +75,21 @@ public class WebViewActivityTest {
 		WebViewActivity.EcMapJavascriptResult unknown = appAction("OpenSomething", "{}");
 		assertFalse(unknown.isSuccessful());
 		assertTrue(unknown.toString().startsWith("var r={"));
+	}
+
+	@Test
+	public void aFailedPageCallLeavesNoLoadingDialog() throws Exception {
+		TestSupport.idleUntil("the page's loading dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		int shown = ShadowDialog.getShownDialogs().size();
+		TestSupport.stopStub();
+		try {
+			assertFalse(appAction("LoadAllInDateRange", "{\"from\":\"20.12.2026\",\"until\":\"31.12.2026\",\"flags\":\"0\"}").isSuccessful());
+			TestSupport.idleUntil("the call's loading dialog", () -> ShadowDialog.getShownDialogs().size() > shown);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			TestSupport.idleUntil("the loading dialog hidden", () -> !loading.isShowing());
+		} finally {
+			TestSupport.startStub();
+		}
 	}
 
 	@Test
