@@ -80,7 +80,7 @@ public final class TestSupport {
 		startStub();
 		idleUntil("the previous start-up", () -> !startUpRunning());
 		CommonUtils.clearSetting(RuntimeEnvironment.getApplication());
-		// the monitor of this start-up sets them anew, last of all
+		// this start-up's monitor sets them again just before it ends
 		AppContext.poiCategories = null;
 		new InitializerManager(RuntimeEnvironment.getApplication()).initialize();
 		idleUntil("feed loading", () -> EventLoadingStatus.isAllLoaded() && AppContext.poiCategories != null && !AppContext.isAutoLogin
