@@ -3,6 +3,7 @@ package de.selnora.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import de.selnora.android.config.NavigationConfig;
@@ -15,6 +16,7 @@ import de.selnora.android.service.MapService;
 import de.selnora.android.util.CommonUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
@@ -145,5 +147,20 @@ public final class TestSupport {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+
+	/**
+	 * Waits, without running the main looper, until a screen's worker thread has sent message what
+	 * to the screen's handler mHandler (at most 20 s), and fails otherwise.
+	 */
+	public static void awaitMessage(Object screen, int what) throws Exception {
+		Field field = screen.getClass().getDeclaredField("mHandler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(screen);
+		long end = System.currentTimeMillis() + 20000;
+		while (!handler.hasMessages(what) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertTrue("timed out waiting for message " + what, handler.hasMessages(what));
 	}
 }

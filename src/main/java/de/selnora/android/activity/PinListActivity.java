@@ -85,10 +85,13 @@ public class PinListActivity extends Activity {
 					mBtnMore.setVisibility(View.VISIBLE);
 					mPbLoading.setVisibility(View.GONE);
 				}
-				// Refreshes the list after the worker thread appended rows to mResultList.
+				// Refreshes the list after the page's rows were appended to mResultList.
 				mSimpleAdapter.notifyDataSetChanged();
 				break;
 			case 2:
+				// The failed page can be asked for again.
+				mBtnMore.setVisibility(View.VISIBLE);
+				mPbLoading.setVisibility(View.GONE);
 				CommonUtils.showAlertMessage(PinListActivity.this,
 						(String) msg.obj);
 				break;
@@ -257,9 +260,13 @@ public class PinListActivity extends Activity {
 							ArrayList<HashMap<String, Object>> resultList = new PinDatasArrayAdapter(
 									PinListActivity.this, pinDatas);
 
-							// Appends to the same list the adapter is bound to. The change is
-							// shown when message 1 calls notifyDataSetChanged.
-							mResultList.addAll(resultList);
+							// Appends to the same list the adapter is bound to, on the UI thread
+							// and before message 1 calls notifyDataSetChanged.
+							mHandler.post(new Runnable() {
+								public void run() {
+									mResultList.addAll(resultList);
+								}
+							});
 
 						} catch (Exception e) {
 							Message msg = new Message();
@@ -332,7 +339,10 @@ public class PinListActivity extends Activity {
             if (mResultList != null) {
 
                 // The footer follows all items, so a clicked item's position equals its index in
-                // mResultList.
+                // mResultList, and a click on the footer row opens nothing.
+                if (position >= mResultList.size()) {
+                    return;
+                }
                 PinData pinData = (PinData) mResultList.get(position)
                         .get("result object");
                 intent.putExtra("result object", pinData);

@@ -258,7 +258,12 @@ public class ResultListActivity extends Activity {
 
                             ArrayList<HashMap<String, Object>> resultList = new PinDatasArrayAdapter(
                                     ResultListActivity.this, pinDatas);
-                            mResultList.addAll(resultList);
+                            // appended on the UI thread, before message 1 shows them
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    mResultList.addAll(resultList);
+                                }
+                            });
                         } catch (Exception e) {
                             Message msg = new Message();
                             msg.what = 2;
@@ -295,6 +300,10 @@ public class ResultListActivity extends Activity {
             Intent intent = new Intent();
             boolean buildTabActivity = false;
             if (mResultList != null) {
+                // the footer row follows the results and opens nothing
+                if (position >= mResultList.size()) {
+                    return;
+                }
                 PinData pinData = (PinData) mResultList.get(position).get("result object");
                 intent.putExtra("result object", pinData);
                 if (pinData.containsOptions() && pinData.getPinDataOptions().containsDetailPages()) {
@@ -333,7 +342,9 @@ public class ResultListActivity extends Activity {
                     // new pics
                     break;
                 case 2:
-                    // Hier wurde ein eventueller Fehler gefangen
+                    // Hier wurde ein eventueller Fehler gefangen; die Seite kann erneut geladen werden
+                    mBtnMore.setVisibility(View.VISIBLE);
+                    mPbLoading.setVisibility(View.GONE);
                     CommonUtils.showAlertMessage(ResultListActivity.this, (String) msg.obj);
                     break;
                 case 3:

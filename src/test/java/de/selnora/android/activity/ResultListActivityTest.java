@@ -2,6 +2,7 @@ package de.selnora.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,7 +54,12 @@ public class ResultListActivityTest {
 		PinData nearest = (PinData) ((Map<?, ?>) list.getAdapter().getItem(0)).get("result object");
 		assertEquals("5", nearest.getCategory());
 
+		list.performItemClick(null, 5, 0);
+		assertNull("the footer row opens nothing", shadowOf(activity).getNextStartedActivity());
+
 		more.performClick();
+		TestSupport.awaitMessage(activity, 1);
+		assertEquals("the page reaches the list on the main thread", 5 + 1, list.getAdapter().getCount());
 		TestSupport.idleUntil("second page", () -> list.getAdapter().getCount() == 7);
 		assertEquals(0, list.getFooterViewsCount());
 
