@@ -8,20 +8,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.AppContext;
 import de.selnora.android.TestSupport;
+import de.selnora.android.map.MapLatLong;
+import de.selnora.android.map.MapPins;
 import de.selnora.android.map.PinData;
 import de.selnora.android.map.PinDatas;
 import de.selnora.android.map.interceptor.ServerSessionInterceptor;
+import de.selnora.android.map.responsehandler.GetPinsResponseHandler;
 import de.selnora.android.util.CommonUtils;
+import de.selnora.android.util.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.protocol.BasicHttpContext;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +82,29 @@ public class ServiceRulesTest {
 		assertTrue(AppContext.isAutoLogin);
 		assertEquals(29, mapService.GetPoiCategories().getCategories().size());
 		TestSupport.idleUntil("feed loading", () -> !AppContext.isAutoLogin);
+	}
+
+	@Test
+	public void pinsWithoutBoundsOfTheirOwnAreLeftOut() throws Exception {
+		String all = MapUtils.encodeBounds(Arrays.asList(new MapLatLong(47.57, 10.55), new MapLatLong(47.58, 10.56)));
+		String first = MapUtils.encodeBounds(Arrays.asList(new MapLatLong(47.58, 10.54), new MapLatLong(47.56, 10.56)));
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.setEntity(new StringEntity(new JSONArray(Arrays.asList(all + "," + first, "5,3", "1,2", "true,false", "u1,u2", 2, "h"))
+				.toString()));
+		MapPins pins = new GetPinsResponseHandler().handleResponse(response);
+		assertEquals(1, pins.getMapPins().size());
+		assertEquals(47.57, pins.getMapPins().get(0).getLocation().getLatitude(), 1e-5);
+	}
+
+	@Test
+	public void aPinIconWithoutAddressGivesItsConnectionBack() throws Exception {
+		Thread downloads = new Thread(() -> {
+			for (int i = 0; i <= AppConstants.MAX_CONNECTION; i++) {
+				new MapPinService().downloadPin(context, 47.57, 10.55, "1", "", null);
+			}
+		});
+		downloads.start();
+		downloads.join(20000);
+		assertFalse("a pin icon download still waits for a connection", downloads.isAlive());
 	}
 }

@@ -43,11 +43,11 @@ public class GetPinsResponseHandler extends BaseResponseHandler<MapPins> {
             String[] urlArr = urls.split(",");
             int urlLen = urlArr.length;
 
-            int len = Math.min(boundArr.length, idArr.length);
+            int len = Math.min(boundArr.length - 1, idArr.length);
             len = Math.min(len, pinCountArr.length);
             len = Math.min(len, isSinglePinArr.length);
-            // The number of pins is capped by the shortest list and by count. Urls may be shorter;
-            // missing ones become "".
+            // The number of pins is capped by the shortest list (the bounds list without its first
+            // entry) and by count. Urls may be shorter; missing ones become "".
             len = Math.min(len, count);
 
             List<MapPin> mps = new ArrayList<>();

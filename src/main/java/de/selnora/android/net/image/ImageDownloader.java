@@ -104,8 +104,9 @@ public class ImageDownloader implements Runnable {
 			callbackParams.put("category", category);
 		}
 		else {
-			// An empty pin URL ends here without notifying listeners and without returning the
-			// permit.
+			// An empty pin URL ends here without notifying listeners; it gives back its permit.
+			httpClient.getConnectionManager().shutdown();
+			semaphore.returnPermit();
 			return;
 		}
 
