@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,18 +69,20 @@ public class WebViewActivity extends Activity {
 
 	private EcMapJavascriptInterface jsInterface = null;
 
+	// the address the screen opened; only pages of its site may call the app's functions
+	private String startUrl = null;
+
+	// whether the page shown now is of that site, set as its loading starts
+	private volatile boolean ownPage = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.web_view_layout);
 
-		new Thread(new Runnable() {
-			public void run() {
-				handler.sendEmptyMessage(4);
-				handler.sendEmptyMessage(3);
-			}
-		}).start();
+		handler.sendEmptyMessage(4);
+		handler.sendEmptyMessage(3);
 
 		setView();
 	}
@@ -101,7 +105,13 @@ public class WebViewActivity extends Activity {
 			}
 		}
 
+		startUrl = url;
 		wbvDefault.loadUrl(url);
+	}
+
+	private static String origin(String url) {
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getAuthority();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -117,6 +127,8 @@ public class WebViewActivity extends Activity {
 	}
 
 	private void startLoading() {
+		// a dialog still up (page load and a page's call) goes first, so none stays behind
+		endLoading();
 		String msg = getResources().getString(R.string.loading);
 		mProgressDialog = ProgressDialog.show(WebViewActivity.this, "", msg, false, false);
 	}
@@ -142,12 +154,22 @@ public class WebViewActivity extends Activity {
 			boolean handled = false;
 			if (!url.startsWith("http:") && !url.startsWith("https:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					// Kein Programm für diese Adresse
+				}
 				handled = true;
 
 			}
 
 			return handled;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			ownPage = origin(url).equals(origin(startUrl));
 		}
 
 		/**
@@ -159,11 +181,7 @@ public class WebViewActivity extends Activity {
 			super.onPageFinished(view, url);
 			wbvDefault.loadUrl(jsInterface.getJavascriptActions());
 
-			new Thread(new Runnable() {
-				public void run() {					
-					handler.sendEmptyMessage(4);
-				}
-			}).start();
+			handler.sendEmptyMessage(4);
 		}
 	}
 
@@ -285,12 +303,11 @@ public class WebViewActivity extends Activity {
 		 */
 		@JavascriptInterface
 		public EcMapJavascriptResult AppAction(final String action, final String arguments) {
+			if (!ownPage) {
+				return new EcMapJavascriptError(String.format("Javascript-Action (%s) ist dieser Seite nicht erlaubt!", action));
+			}
 			try {
-				new Thread(new Runnable() {
-					public void run() {						
-						handler.sendEmptyMessage(3);
-					}
-				}).start();
+				handler.sendEmptyMessage(3);
 				
 				JSONObject jsArguments = new JSONObject(arguments);
 				Method[] methods = getClass().getMethods();
@@ -327,24 +344,16 @@ public class WebViewActivity extends Activity {
 
 						Object data = method.invoke(this, invokeParameters);
 						
-						new Thread(new Runnable() {
-							public void run() {					
-								handler.sendEmptyMessage(4);
-							}
-						}).start();
+						handler.sendEmptyMessage(4);
 						
 						return new EcMapJavascriptResult(data);
 					}
 				}
 			} catch (Exception ex) {
-				new Thread(new Runnable() {
-					public void run() {
-						handler.sendEmptyMessage(4);
-					}
-				}).start();
+				handler.sendEmptyMessage(4);
 
 				String message = ex.getMessage();
-				if (message == null) {
+				if (message == null && ex.getCause() != null) {
 					message = ex.getCause().getMessage();
 				}
 
@@ -352,11 +361,7 @@ public class WebViewActivity extends Activity {
 			}
 
 			
-			new Thread(new Runnable() {
-				public void run() {					
-					handler.sendEmptyMessage(4);
-				}
-			}).start();
+			handler.sendEmptyMessage(4);
 			
 			
 			return new EcMapJavascriptError(String.format("Javascript-Action (%s) nicht gefunden!", action));
@@ -464,15 +469,21 @@ public class WebViewActivity extends Activity {
 				mYear = Integer.parseInt(dateValues[2]);
 			}
 
-			// Der DatePicker zaehlt die Monate ab 0
-			DatePickerDialog datePickerDialog = new DatePickerDialog(WebViewActivity.this, new DatePickerDialog.OnDateSetListener() {
-				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					String strDate = dayOfMonth + "." + (monthOfYear + 1) + "." + year;
-					wbvDefault.loadUrl(String.format("javascript:document.getElementById('%s').value = '%s';", controlId, strDate));
-				}
-			}, mYear, mMonth - 1, mDay);
+			// Der Dialog wird wie bei den anderen Aktionen im UI-Thread erzeugt
+			final int startDay = mDay, startMonth = mMonth, startYear = mYear;
+			handler.post(new Runnable() {
+				public void run() {
+					// Der DatePicker zaehlt die Monate ab 0
+					DatePickerDialog datePickerDialog = new DatePickerDialog(WebViewActivity.this, new DatePickerDialog.OnDateSetListener() {
+						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+							String strDate = dayOfMonth + "." + (monthOfYear + 1) + "." + year;
+							wbvDefault.loadUrl(String.format("javascript:document.getElementById('%s').value = '%s';", controlId, strDate));
+						}
+					}, startYear, startMonth - 1, startDay);
 
-			datePickerDialog.show();
+					datePickerDialog.show();
+				}
+			});
 		}
 	}
 

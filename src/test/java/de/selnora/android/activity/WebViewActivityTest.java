@@ -2,6 +2,7 @@ package de.selnora.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +44,21 @@ public class WebViewActivityTest {
 				.putExtra("CATEGORY_ID", TestSupport.categoryId("Veranstaltungskalender"));
 		activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		webView = activity.findViewById(R.id.wbvDefault);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
 	}
 
-	private WebViewActivity.EcMapJavascriptResult appAction(String action, String arguments) {
+	/**
+	 * Calls the bridge as the page's script does: on a thread of its own, WebView's JavaBridge thread.
+	 */
+	private WebViewActivity.EcMapJavascriptResult appAction(String action, String arguments) throws Exception {
 		WebViewActivity.EcMapJavascriptInterface bridge = (WebViewActivity.EcMapJavascriptInterface) shadowOf(webView)
 				.getJavascriptInterface("ecMapAndroid");
-		WebViewActivity.EcMapJavascriptResult result = bridge.AppAction(action, arguments);
+		WebViewActivity.EcMapJavascriptResult[] result = { null };
+		Thread javaBridge = new Thread(() -> result[0] = bridge.AppAction(action, arguments));
+		javaBridge.start();
+		javaBridge.join();
 		shadowOf(activity.getMainLooper()).idle();
-		return result;
+		return result[0];
 	}
 
 	@Test
@@ -75,6 +83,10 @@ public class WebViewActivityTest {
 		WebViewActivity.EcMapJavascriptResult unknown = appAction("OpenSomething", "{}");
 		assertFalse(unknown.isSuccessful());
 		assertTrue(unknown.toString().startsWith("var r={"));
+
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://other.example/kalender.html", null);
+		assertFalse(appAction("ShowRouteWithDestination", "{\"latitude\":47.58,\"longitude\":10.54}").isSuccessful());
+		assertNull("a page of another site runs no app action", shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -87,6 +99,15 @@ public class WebViewActivityTest {
 			TestSupport.idleUntil("the call's loading dialog", () -> ShadowDialog.getShownDialogs().size() > shown);
 			Dialog loading = ShadowDialog.getLatestDialog();
 			TestSupport.idleUntil("the loading dialog hidden", () -> !loading.isShowing());
+			shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://maps.example/info/kalender.html");
+			TestSupport.idleUntil("the page's loading dialog hidden too", () -> {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			});
 		} finally {
 			TestSupport.startStub();
 		}
