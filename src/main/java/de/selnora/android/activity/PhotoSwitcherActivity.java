@@ -207,7 +207,7 @@ public class PhotoSwitcherActivity extends Activity implements
         // FIT_CENTER keeps the image's aspect ratio inside the full-size frame.
         ImageView image = new ImageView(this);
         image.setMinimumHeight(200);
-        image.setMinimumHeight(200);
+        image.setMinimumWidth(200);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));

@@ -46,13 +46,13 @@ public class ActivityActionConfig {
 	 *            Context
 	 */
 	private ActivityActionConfig(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		loadXml();
 	}
 
 	/**
-	 * Created on first use. The context from that first call is kept; contexts passed later are
-	 * ignored.
+	 * Created on first use. The application context of that first call is kept; contexts passed
+	 * later are ignored.
 	 */
 	public static ActivityActionConfig getInstance(Context context) {
 		if (activityActionConfig == null) {
@@ -166,6 +166,8 @@ public class ActivityActionConfig {
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		} finally {
+			xmlResParser.close();
 		}
 	}
 	

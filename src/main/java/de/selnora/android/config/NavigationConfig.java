@@ -48,7 +48,7 @@ public class NavigationConfig {
 	 *            Context
 	 */
 	private NavigationConfig(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		// Holds the top-level items. It is never listed itself and cannot be found by findItem.
 		rootItem = new NavigationItem(null);
 		loadXml();
@@ -164,6 +164,8 @@ public class NavigationConfig {
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		} finally {
+			xmlResParser.close();
 		}
 	}
 	

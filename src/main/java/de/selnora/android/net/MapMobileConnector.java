@@ -121,6 +121,9 @@ public class MapMobileConnector {
 		catch (Throwable ex) {
 			throw new MapException(ex.getMessage(), ex);
 		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 				
 		return ret;
 	}
