@@ -42,7 +42,7 @@ public class PhotoSwitcherActivity extends Activity implements
 
     private int mCurrentPosition = 0;
 
-    private ImageSwitcher imvSwicher;
+    private ImageSwitcher imvSwitcher;
     private TextView txvTitle;
     private TextView txvFileName;
 
@@ -88,8 +88,8 @@ public class PhotoSwitcherActivity extends Activity implements
         txvFileName = (TextView) findViewById(R.id.textView_filename);
         txvFileName.setText(getFileName());
 
-        imvSwicher = (ImageSwitcher) findViewById(R.id.ImageSwitcher_photo);
-        imvSwicher.setFactory(this);
+        imvSwitcher = (ImageSwitcher) findViewById(R.id.ImageSwitcher_photo);
+        imvSwitcher.setFactory(this);
 
         updateImageSwitcherDrawable();
 
@@ -145,8 +145,8 @@ public class PhotoSwitcherActivity extends Activity implements
                     }
 
                     mCurrentPosition += 1;
-                    imvSwicher.setInAnimation(slideLeftIn);
-                    imvSwicher.setOutAnimation(slideLeftOut);
+                    imvSwitcher.setInAnimation(slideLeftIn);
+                    imvSwitcher.setOutAnimation(slideLeftOut);
                 }
                 // left to right swipe
                 else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
@@ -156,8 +156,8 @@ public class PhotoSwitcherActivity extends Activity implements
                     }
 
                     mCurrentPosition -= 1;
-                    imvSwicher.setInAnimation(slideRightIn);
-                    imvSwicher.setOutAnimation(slideRightOut);
+                    imvSwitcher.setInAnimation(slideRightIn);
+                    imvSwitcher.setOutAnimation(slideRightOut);
                 } else {
                     return false;
                 }
@@ -183,7 +183,7 @@ public class PhotoSwitcherActivity extends Activity implements
 
         try {
             is = getAssets().open(filePath);
-            imvSwicher.setImageDrawable(ScaleDrawable.createFromStream(is,
+            imvSwitcher.setImageDrawable(ScaleDrawable.createFromStream(is,
                     filePath));
         } catch (IOException e) {
         } finally {

@@ -97,7 +97,7 @@ public class NavigationConfig {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("CATEGORY_ID", navItem.getId());
 			map.put("CATEGORY_LABEL", navItem.getLabel());
-			map.put("ACTION_NAME", navItem.getAcitvity());
+			map.put("ACTION_NAME", navItem.getActivity());
 			map.put("icon", navItem.getIcon());
 			map.put("categoryFilter", navItem.getFilter());
 			result.add(map);
@@ -133,7 +133,7 @@ public class NavigationConfig {
 							
 							currentNavigationItem.setLabel(xmlResParser.getAttributeValue(null, ATTR_LABEL));
 							
-							currentNavigationItem.setAcitvity(createActivityName(xmlResParser.getAttributeValue(null, ATTR_ACTIVITY)));
+							currentNavigationItem.setActivity(createActivityName(xmlResParser.getAttributeValue(null, ATTR_ACTIVITY)));
 							currentNavigationItem.setIcon(xmlResParser.getAttributeValue(null, ATTR_ICON));
 							currentNavigationItem.setUrl(xmlResParser.getAttributeValue(null, ATTR_URL));
 							currentNavigationItem.setFilter(xmlResParser.getAttributeValue(null, ATTR_FILTER));

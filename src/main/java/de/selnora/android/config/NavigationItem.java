@@ -13,7 +13,7 @@ public class NavigationItem extends ArrayList<NavigationItem> {
 	private static final long serialVersionUID = -5667127875782112119L;
 	
 	private NavigationItem parent;
-	private String acitvity;
+	private String activity;
 	private String label;
 	private String icon;
 	private String url;
@@ -52,17 +52,17 @@ public class NavigationItem extends ArrayList<NavigationItem> {
 	}
 
 	/**
-	 * @return the acitvity
+	 * @return the activity
 	 */
-	public String getAcitvity() {
-		return acitvity;
+	public String getActivity() {
+		return activity;
 	}
 
 	/**
-	 * @param acitvity the acitvity to set
+	 * @param activity the activity to set
 	 */
-	public void setAcitvity(String acitvity) {
-		this.acitvity = acitvity;
+	public void setActivity(String activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class NavigationItem extends ArrayList<NavigationItem> {
 		// super.hashCode folds in the children's hash codes recursively. Parent is left out, which
 		// keeps the recursion from climbing back up the tree.
 		int result = super.hashCode();
-		result = prime * result + ((acitvity == null) ? 0 : acitvity.hashCode());
+		result = prime * result + ((activity == null) ? 0 : activity.hashCode());
 		result = prime * result + ((enabledCategories == null) ? 0 : enabledCategories.hashCode());
 		result = prime * result + ((filter == null) ? 0 : filter.hashCode());
 		result = prime * result + ((icon == null) ? 0 : icon.hashCode());
@@ -210,10 +210,10 @@ public class NavigationItem extends ArrayList<NavigationItem> {
 		if (getClass() != obj.getClass())
 			return false;
 		NavigationItem other = (NavigationItem) obj;
-		if (acitvity == null) {
-			if (other.acitvity != null)
+		if (activity == null) {
+			if (other.activity != null)
 				return false;
-		} else if (!acitvity.equals(other.acitvity))
+		} else if (!activity.equals(other.activity))
 			return false;
 		if (enabledCategories == null) {
 			if (other.enabledCategories != null)

@@ -39,8 +39,8 @@ public class eContentMapItemizedOverlay extends ItemizedIconOverlay<OverlayItem>
     }
 
     @Override
-    public boolean removeItem( OverlayItem mItem ){
-        boolean rc = list.remove( mItem );
+    public boolean removeItem( OverlayItem overlayItem ){
+        boolean rc = list.remove( overlayItem );
         populate();
         return rc;
     }
@@ -51,9 +51,9 @@ public class eContentMapItemizedOverlay extends ItemizedIconOverlay<OverlayItem>
      */
     @Override
     public boolean onTouchEvent(MotionEvent event, MapView mapView) {
-        int Action = event.getAction();
+        int action = event.getAction();
 
-        switch ( Action ) {
+        switch ( action ) {
             case MotionEvent.ACTION_MOVE :
                 // While focused, move events drag the item to the touch point.
                 if( isFocused ){
@@ -61,9 +61,9 @@ public class eContentMapItemizedOverlay extends ItemizedIconOverlay<OverlayItem>
 
                     MapView.Projection proj = mapView.getProjection();
 
-                    GeoPoint mGPoint = (GeoPoint) proj.fromPixels((int) event.getX(), (int) event.getY());
+                    GeoPoint touchPoint = (GeoPoint) proj.fromPixels((int) event.getX(), (int) event.getY());
 
-                    getOverlayItem().mGeoPoint.setCoordsE6( mGPoint.getLatitudeE6(), mGPoint.getLongitudeE6() );
+                    getOverlayItem().mGeoPoint.setCoordsE6( touchPoint.getLatitudeE6(), touchPoint.getLongitudeE6() );
                 }
                 break;
 
