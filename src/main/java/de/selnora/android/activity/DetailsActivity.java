@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.config.ActivityActionConfig;
 import de.selnora.android.map.PinData;
@@ -28,7 +29,7 @@ public class DetailsActivity extends Activity {
 	private String mUrl = "";
 	/**
 	 * Created while the activity is constructed on the main thread, so handleMessage runs there.
-	 * The loader thread reports through it, and only message 4 has a case.
+	 * The loader thread reports through it, and only LOAD_END has a case.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -36,9 +37,9 @@ public class DetailsActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Message 4 arrives after the loader ends, whether it succeeded or failed. With a URL
+			// LOAD_END arrives after the loader ends, whether it succeeded or failed. With a URL
 			// but a failed download, bm is still null and the image view is set to show nothing.
-			case 4:
+			case AppConstants.LOAD_END:
 				endLoading();
 				ImageView imvPhoto = (ImageView) findViewById(R.id.imvPhotoD);
 				if (CommonUtils.isNotNull(mUrl)) {
@@ -85,8 +86,8 @@ public class DetailsActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Message 3 has no case in the handler.
-				mHandler.sendEmptyMessage(3);
+				// LOAD_START has no case in the handler.
+				mHandler.sendEmptyMessage(AppConstants.LOAD_START);
 				if (CommonUtils.isNotNull(mUrl)) {
 					InputStream stream = null;
 					// Any failure while opening or decoding is swallowed and leaves bm null.
@@ -103,7 +104,7 @@ public class DetailsActivity extends Activity {
 					}
 				}
 				// Sent on every path so the progress dialog is always dismissed.
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(AppConstants.LOAD_END);
 			}
 
 		}).start();

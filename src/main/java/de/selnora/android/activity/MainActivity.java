@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.common.CommonSimpleAdapter;
 import de.selnora.android.config.ActivityActionConfig;
@@ -39,11 +40,11 @@ public class MainActivity extends Activity {
 				InitializerManager initializerManager = new InitializerManager(MainActivity.this);
 				initializerManager.initialize();
 			} catch (InitializationException e) {
-				// After a failure, message 2 is sent and then message 1 as well, so the error
+				// After a failure, ERROR is sent and then END as well, so the error
 				// alert is shown and the home view still switches.
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(AppConstants.ERROR);
 			}
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(AppConstants.END);
 		}
 	});
 	/**
@@ -56,7 +57,7 @@ public class MainActivity extends Activity {
 			switch (msg.what) {
 
 			// 更新主页
-			case 1:
+			case AppConstants.END:
 				ViewAnimator animHome = (ViewAnimator)findViewById(R.id.animHome);
 				// 为View添加进入动画和退出动画
 				Animation animIn = AnimationUtils.loadAnimation(MainActivity.this, R.anim.alpha_in);
@@ -69,7 +70,7 @@ public class MainActivity extends Activity {
 				mFrameAnimation.start();
 				break;
 
-			case 2:
+			case AppConstants.ERROR:
 				CommonUtils.showAlertMessage(MainActivity.this, R.string.MESSAGE_NETWORK_ERROR);
 				break;
 			}

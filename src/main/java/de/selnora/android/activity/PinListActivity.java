@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.IMapDefaults;
 import de.selnora.android.LayoutConfig;
 import de.selnora.android.MapDefaults;
@@ -63,8 +64,9 @@ public class PinListActivity extends Activity {
 	}
 
 	/**
-	 * Message codes: 1 = a page was appended, 2 = error text in obj, 3 = show loading, 4 = first
-	 * page ready, 5 = no results. Worker threads post here instead of touching views.
+	 * Messages: END = a page was appended, ERROR = error text in obj, LOAD_START = show loading,
+	 * LOAD_END = first page ready, LOAD_ERROR = no results. Worker threads post here instead of
+	 * touching views.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -72,7 +74,7 @@ public class PinListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case AppConstants.END:
 				// mLeftCount is the number of items still unloaded, reduced by the page size 5.
 				// For example, with 17 pins: 12 remain after the first page, then 7, then 2, and
 				// the next page removes the footer.
@@ -88,23 +90,23 @@ public class PinListActivity extends Activity {
 				// Refreshes the list after the page's rows were appended to mResultList.
 				mSimpleAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case AppConstants.ERROR:
 				// The failed page can be asked for again.
 				mBtnMore.setVisibility(View.VISIBLE);
 				mPbLoading.setVisibility(View.GONE);
 				CommonUtils.showAlertMessage(PinListActivity.this,
 						(String) msg.obj);
 				break;
-			case 3:
+			case AppConstants.LOAD_START:
 				startLoading();
 				break;
-			case 4:
+			case AppConstants.LOAD_END:
 				endLoading();
 				findViewById(R.id.noResultList).setVisibility(View.GONE);
 				findViewById(R.id.listLayout).setVisibility(View.VISIBLE);
 				setResultList();
 				break;
-			case 5:
+			case AppConstants.LOAD_ERROR:
 				endLoading();
 				findViewById(R.id.noResultList).setVisibility(View.VISIBLE);
 				findViewById(R.id.listLayout).setVisibility(View.GONE);
@@ -129,7 +131,7 @@ public class PinListActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(AppConstants.LOAD_START);
 					MapService mapService = new MapService(
 							getApplicationContext());
 
@@ -162,14 +164,14 @@ public class PinListActivity extends Activity {
 
 					// An empty result shows the no-result view, and no list or adapter is built.
 					if (mCount == 0) {
-						mHandler.sendEmptyMessage(5);
+						mHandler.sendEmptyMessage(AppConstants.LOAD_ERROR);
 						return;
 					}
 				} catch (MapException e) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(AppConstants.LOAD_ERROR);
 					return;
 				}
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(AppConstants.LOAD_END);
 			}
 		}).start();
 	}
@@ -261,7 +263,7 @@ public class PinListActivity extends Activity {
 									PinListActivity.this, pinDatas);
 
 							// Appends to the same list the adapter is bound to, on the UI thread
-							// and before message 1 calls notifyDataSetChanged.
+							// and before END calls notifyDataSetChanged.
 							mHandler.post(new Runnable() {
 								public void run() {
 									mResultList.addAll(resultList);
@@ -270,13 +272,13 @@ public class PinListActivity extends Activity {
 
 						} catch (Exception e) {
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = AppConstants.ERROR;
 							msg.obj = e.getMessage();
 							mHandler.sendMessage(msg);
 							return;
 						}
 
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(AppConstants.END);
 					}
 				}).start();
 
@@ -291,8 +293,8 @@ public class PinListActivity extends Activity {
 	 */
 	private void startLoading() {
 		String msg = getResources().getString(R.string.loading);
-		// The last argument makes the dialog not cancelable, so it stays until message 4 or 5
-		// dismisses it.
+		// The last argument makes the dialog not cancelable, so it stays until LOAD_END or
+		// LOAD_ERROR dismisses it.
 		mProgressDialog = ProgressDialog.show(this, "", msg,
 				false, false);
 	}

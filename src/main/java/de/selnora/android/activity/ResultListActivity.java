@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.IMapDefaults;
 import de.selnora.android.LayoutConfig;
 import de.selnora.android.MapDefaults;
@@ -103,7 +104,7 @@ public class ResultListActivity extends Activity {
 
                     // The background thread cannot touch views, so every UI change goes through
                     // mHandler, including showing the progress dialog.
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(AppConstants.LOAD_START);
 
                     // Pin types to ignore: from the settings, otherwise the default list
                     if (CommonUtils.isNotNull(ignoreList)) {
@@ -139,17 +140,17 @@ public class ResultListActivity extends Activity {
                     mPageCount = pinDatas.getPageCount();
 
                     mResultList = new PinDatasArrayAdapter(getApplicationContext(), pinDatas);
-                    // A zero count or a MapException shows the "no results" layout (message 5)
+                    // A zero count or a MapException shows the "no results" layout (LOAD_ERROR)
                     // instead of the list.
                     if (mCount == 0) {
-                        mHandler.sendEmptyMessage(5);
+                        mHandler.sendEmptyMessage(AppConstants.LOAD_ERROR);
                         return;
                     }
                 } catch (MapException exception) {
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendEmptyMessage(AppConstants.LOAD_ERROR);
                     return;
                 }
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(AppConstants.LOAD_END);
             }
         }).start();
     }
@@ -184,7 +185,7 @@ public class ResultListActivity extends Activity {
     }
 
     /**
-     * Runs on the UI thread via message 4, after mResultList has been filled.
+     * Runs on the UI thread via LOAD_END, after mResultList has been filled.
      */
     public void setResultList() {
         mLsvResult = (ListView) findViewById(R.id.lsvResult);
@@ -224,7 +225,7 @@ public class ResultListActivity extends Activity {
             @Override
             public void onClick(final View v) {
                 // Hides the button and shows the spinner so the page cannot be requested twice
-                // while loading. Message 1 reverses this.
+                // while loading. END reverses this.
                 mPbLoading.setVisibility(View.VISIBLE);
                 mFooter.setClickable(false);
                 mPbLoading.setClickable(false);
@@ -258,7 +259,7 @@ public class ResultListActivity extends Activity {
 
                             ArrayList<HashMap<String, Object>> resultList = new PinDatasArrayAdapter(
                                     ResultListActivity.this, pinDatas);
-                            // appended on the UI thread, before message 1 shows them
+                            // appended on the UI thread, before END shows them
                             mHandler.post(new Runnable() {
                                 public void run() {
                                     mResultList.addAll(resultList);
@@ -266,12 +267,12 @@ public class ResultListActivity extends Activity {
                             });
                         } catch (Exception e) {
                             Message msg = new Message();
-                            msg.what = 2;
+                            msg.what = AppConstants.ERROR;
                             msg.obj = e.getMessage();
                             mHandler.sendMessage(msg);
                             return;
                         }
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(AppConstants.END);
                     }
                 }).start();
             }
@@ -286,7 +287,7 @@ public class ResultListActivity extends Activity {
     }
     
     private void endLoading() {
-        // The dialog exists only once message 3 has been handled.
+        // The dialog exists only once LOAD_START has been handled.
         if(mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
@@ -329,7 +330,7 @@ public class ResultListActivity extends Activity {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case AppConstants.END:
                     // Remaining entries to display (-> "further"-Btn)
                     if ((mLeftCount - 5) <= 0) mLsvResult.removeFooterView(mFooter);
                     else {
@@ -341,23 +342,23 @@ public class ResultListActivity extends Activity {
                     mSimpleAdapter.notifyDataSetChanged();// refresh data, show
                     // new pics
                     break;
-                case 2:
+                case AppConstants.ERROR:
                     // Hier wurde ein eventueller Fehler gefangen; die Seite kann erneut geladen werden
                     mBtnMore.setVisibility(View.VISIBLE);
                     mPbLoading.setVisibility(View.GONE);
                     CommonUtils.showAlertMessage(ResultListActivity.this, (String) msg.obj);
                     break;
-                case 3:
+                case AppConstants.LOAD_START:
                     startLoading();
                     break;
-                case 4:
+                case AppConstants.LOAD_END:
                     endLoading();
                     //show layout
                     ((LinearLayout) findViewById(R.id.listLayout)).setVisibility(View.VISIBLE);
                     ((LinearLayout) findViewById(R.id.noResultList)).setVisibility(View.GONE);
                     setResultList();
                     break;
-                case 5:
+                case AppConstants.LOAD_ERROR:
                     endLoading();
                     
                   //show layout

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.DatePicker;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
 import de.selnora.android.config.ActivityActionConfig;
@@ -53,10 +54,10 @@ public class WebViewActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 3:
+				case AppConstants.LOAD_START:
 					startLoading();
 					break;
-				case 4:
+				case AppConstants.LOAD_END:
 					endLoading();
 					break;
 				default:
@@ -81,8 +82,8 @@ public class WebViewActivity extends Activity {
 
 		setContentView(R.layout.web_view_layout);
 
-		handler.sendEmptyMessage(4);
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(AppConstants.LOAD_END);
+		handler.sendEmptyMessage(AppConstants.LOAD_START);
 
 		setView();
 	}
@@ -181,7 +182,7 @@ public class WebViewActivity extends Activity {
 			super.onPageFinished(view, url);
 			wbvDefault.loadUrl(jsInterface.getJavascriptActions());
 
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(AppConstants.LOAD_END);
 		}
 	}
 
@@ -307,7 +308,7 @@ public class WebViewActivity extends Activity {
 				return new EcMapJavascriptError(String.format("Javascript-Action (%s) ist dieser Seite nicht erlaubt!", action));
 			}
 			try {
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(AppConstants.LOAD_START);
 				
 				JSONObject jsArguments = new JSONObject(arguments);
 				Method[] methods = getClass().getMethods();
@@ -344,13 +345,13 @@ public class WebViewActivity extends Activity {
 
 						Object data = method.invoke(this, invokeParameters);
 						
-						handler.sendEmptyMessage(4);
+						handler.sendEmptyMessage(AppConstants.LOAD_END);
 						
 						return new EcMapJavascriptResult(data);
 					}
 				}
 			} catch (Exception ex) {
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(AppConstants.LOAD_END);
 
 				String message = ex.getMessage();
 				if (message == null && ex.getCause() != null) {
@@ -361,7 +362,7 @@ public class WebViewActivity extends Activity {
 			}
 
 			
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(AppConstants.LOAD_END);
 			
 			
 			return new EcMapJavascriptError(String.format("Javascript-Action (%s) nicht gefunden!", action));

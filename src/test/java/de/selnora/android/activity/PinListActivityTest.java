@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.TestSupport;
 import de.selnora.android.map.ClusterDataSource;
@@ -52,7 +53,7 @@ public class PinListActivityTest {
 		assertNull("the footer row opens nothing", shadowOf(activity).getNextStartedActivity());
 
 		more.performClick();
-		TestSupport.awaitMessage(activity, 1);
+		TestSupport.awaitMessage(activity, AppConstants.END);
 		assertEquals("the page reaches the list on the main thread", 5 + 1, list.getAdapter().getCount());
 		TestSupport.idleUntil("second page", () -> list.getAdapter().getCount() == 8);
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.TestSupport;
 import de.selnora.android.map.PinData;
@@ -58,7 +59,7 @@ public class ResultListActivityTest {
 		assertNull("the footer row opens nothing", shadowOf(activity).getNextStartedActivity());
 
 		more.performClick();
-		TestSupport.awaitMessage(activity, 1);
+		TestSupport.awaitMessage(activity, AppConstants.END);
 		assertEquals("the page reaches the list on the main thread", 5 + 1, list.getAdapter().getCount());
 		TestSupport.idleUntil("second page", () -> list.getAdapter().getCount() == 7);
 		assertEquals(0, list.getFooterViewsCount());
