@@ -20,6 +20,7 @@ import android.widget.TextView;
 import de.selnora.android.AppConstants;
 import de.selnora.android.IMapDefaults;
 import de.selnora.android.LayoutConfig;
+import de.selnora.android.MapConstants;
 import de.selnora.android.MapDefaults;
 import de.selnora.android.R;
 import de.selnora.android.common.CommonSimpleAdapter;
@@ -78,10 +79,10 @@ public class PinListActivity extends Activity {
 				// mLeftCount is the number of items still unloaded, reduced by the page size 5.
 				// For example, with 17 pins: 12 remain after the first page, then 7, then 2, and
 				// the next page removes the footer.
-				if (mLeftCount - 5 <= 0) {
+				if (mLeftCount - MapConstants.pinDataPageSize <= 0) {
 					mLsvResult.removeFooterView(mFooter);
 				} else {
-					mLeftCount = mLeftCount - 5;
+					mLeftCount = mLeftCount - MapConstants.pinDataPageSize;
 					mBtnMore.setText(PinListActivity.this.getResources()
 							.getString(R.string.more, mLeftCount));
 					mBtnMore.setVisibility(View.VISIBLE);
@@ -144,12 +145,12 @@ public class PinListActivity extends Activity {
 								mDataSource.getPoints(),
 								getMapDefaults().getDefaultCenterLatitude(),
 								getMapDefaults().getDefaultCenterLongitude(),
-								mIndex, 5, mDataSource.getIgnoreList());
+								mIndex, MapConstants.pinDataPageSize, mDataSource.getIgnoreList());
 					} else {
 						pinDatas = mapService.GetPinDataNearCoordinate(
 								mDataSource.getPoints(),
 								location.getLatitude(),
-								location.getLongitude(), mIndex, 5,
+								location.getLongitude(), mIndex, MapConstants.pinDataPageSize,
 								mDataSource.getIgnoreList());
 					}
 					// mIndex is the next page number. Both the first load and "more" advance it
@@ -188,7 +189,7 @@ public class PinListActivity extends Activity {
 		// only when there is more than one page.
 		if (mPageCount > 1) {
 			// The first page holds 5 items, so the rest are count - 5.
-			mLeftCount = mCount - 5;
+			mLeftCount = mCount - MapConstants.pinDataPageSize;
 			mLsvResult.addFooterView(buildFooter());
 		}
 
@@ -246,12 +247,12 @@ public class PinListActivity extends Activity {
 												.getDefaultCenterLatitude(),
 										getMapDefaults()
 												.getDefaultCenterLongitude(),
-										mIndex, 5, mDataSource.getIgnoreList());
+										mIndex, MapConstants.pinDataPageSize, mDataSource.getIgnoreList());
 							} else {
 								pinDatas = mapService.GetPinDataNearCoordinate(
 										mDataSource.getPoints(), location
 												.getLatitude(), location
-												.getLongitude(), mIndex, 5,
+												.getLongitude(), mIndex, MapConstants.pinDataPageSize,
 										mDataSource.getIgnoreList());
 							}
 							mIndex++;

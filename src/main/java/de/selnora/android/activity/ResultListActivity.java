@@ -21,6 +21,7 @@ import android.widget.TextView;
 import de.selnora.android.AppConstants;
 import de.selnora.android.IMapDefaults;
 import de.selnora.android.LayoutConfig;
+import de.selnora.android.MapConstants;
 import de.selnora.android.MapDefaults;
 import de.selnora.android.R;
 import de.selnora.android.SharedSettings;
@@ -126,14 +127,14 @@ public class ResultListActivity extends Activity {
                         pinDatas = mapInfoService.getPinData(getMapDefaults().getDefaultCenterLatitude(),
                                 getMapDefaults().getDefaultCenterLongitude(),
                                 getMapDefaults().getDefaultZoomLevel(), mPinFilter, mIgnoreIDs, mIndex,
-                                5, mEnableCategory);
+                                MapConstants.pinDataPageSize, mEnableCategory);
                     } else {
                         pinDatas = mapInfoService.getPinData(location.getLatitude(), location.getLongitude(),
                                 getMapDefaults().getDefaultZoomLevel(), mPinFilter, mIgnoreIDs, mIndex,
-                                5, mEnableCategory);
+                                MapConstants.pinDataPageSize, mEnableCategory);
                     }
                     // Incremented only after a successful fetch, so the next request asks for the
-                    // following page. The page size of 5 here must match the arithmetic on
+                    // following page. The page size here must match the arithmetic on
                     // mLeftCount.
                     mIndex++;
                     mCount = pinDatas.getCount();
@@ -196,7 +197,7 @@ public class ResultListActivity extends Activity {
         if (mPageCount > 1) {
             // The first page already shows 5. For example, 23 results leave 18, shown on the
             // footer as "more 18".
-            mLeftCount = (mCount - 5);
+            mLeftCount = (mCount - MapConstants.pinDataPageSize);
             // build footer
             mLsvResult.addFooterView(buildFooter());
         }
@@ -246,11 +247,11 @@ public class ResultListActivity extends Activity {
                                         getMapDefaults().getDefaultCenterLatitude(),
                                         getMapDefaults().getDefaultCenterLongitude(),
                                         getMapDefaults().getDefaultZoomLevel(), mPinFilter, mIgnoreIDs,
-                                        mIndex, 5, mEnableCategory);
+                                        mIndex, MapConstants.pinDataPageSize, mEnableCategory);
                             } else {
                                 pinDatas = mapInfoService.getPinData(location.getLatitude(),
                                         location.getLongitude(), getMapDefaults().getDefaultZoomLevel(),
-                                        mPinFilter, mIgnoreIDs, mIndex, 5,
+                                        mPinFilter, mIgnoreIDs, mIndex, MapConstants.pinDataPageSize,
                                         mEnableCategory);
                             }
                             mIndex++;
@@ -332,9 +333,9 @@ public class ResultListActivity extends Activity {
             switch (msg.what) {
                 case AppConstants.END:
                     // Remaining entries to display (-> "further"-Btn)
-                    if ((mLeftCount - 5) <= 0) mLsvResult.removeFooterView(mFooter);
+                    if ((mLeftCount - MapConstants.pinDataPageSize) <= 0) mLsvResult.removeFooterView(mFooter);
                     else {
-                        mLeftCount -= 5;
+                        mLeftCount -= MapConstants.pinDataPageSize;
                         mBtnMore.setText(getResources().getString(R.string.more, mLeftCount));
                         mBtnMore.setVisibility(View.VISIBLE);
                         mPbLoading.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package de.selnora.android.service;
 
 import android.content.Context;
 
+import de.selnora.android.MapConstants;
 import de.selnora.android.R;
 import de.selnora.android.map.GeoSearchResult;
 import de.selnora.android.map.MapConfig;
@@ -68,7 +69,7 @@ public class MapService {
 		params.put("encodedBounds", MapUtils.encodeBounds(points));
 		// The server index is the page index times five regardless of pageSize: index 3 sends
 		// "15".
-		params.put("index", String.valueOf(index*5));
+		params.put("index", String.valueOf(index*MapConstants.pinDataPageSize));
 		params.put("pageSize", String.valueOf(pageSize));
 		
 		int ignorePinsCount = ignorePins.size();
@@ -98,7 +99,7 @@ public class MapService {
 		params.put("longitude", String.valueOf(longitude));
 		
 		// Same scaling as GetPinData: index 2 sends "10".
-		params.put("index", String.valueOf(index*5));
+		params.put("index", String.valueOf(index*MapConstants.pinDataPageSize));
 		params.put("pageSize", String.valueOf(pageSize));
 		
 		int ignorePinsCount = ignorePins.size();
