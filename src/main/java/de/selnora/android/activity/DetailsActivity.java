@@ -63,7 +63,7 @@ public class DetailsActivity extends Activity {
 		// destination and map button listeners (see below). DetailsTabActivity passes false for
 		// its embedded tab.
 		boolean isActionBarVisible = getIntent().getBooleanExtra(
-				"detailsShowActionBar", true);
+				AppConstants.DETAILS_SHOW_ACTION_BAR, true);
 
 		if (isActionBarVisible) {
 			setContentView(R.layout.details_onepage_layout);
@@ -75,7 +75,7 @@ public class DetailsActivity extends Activity {
 		// The intent must carry a PinData under "result object". Otherwise pd is null and the
 		// calls below throw.
 		PinData pd = (PinData) getIntent().getSerializableExtra(
-				"result object");
+				AppConstants.RESULT_OBJECT);
 
 		CommonUtils.updateTourString(this, pd);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.map.PinData;
 
@@ -28,29 +29,29 @@ public class DetailsTabActionsListeners {
 		@Override
 		public void onClick(View v) {
 			PinData pd = (PinData) activity.getIntent().getSerializableExtra(
-					"result object");
+					AppConstants.RESULT_OBJECT);
 
 			final Intent intent;
 			switch (v.getId()) {
 			case R.id.startBtn:
 				intent = new Intent(activity, eContentMapsActivity.class);
-				activity.startActivity(intent.putExtra("start", "start").putExtra(
-						"latitude", pd.getLat()).putExtra("longitude", pd.getLon()));
+				activity.startActivity(intent.putExtra(AppConstants.START_PIN, AppConstants.START_PIN).putExtra(
+						AppConstants.LATITUDE, pd.getLat()).putExtra(AppConstants.LONGITUDE, pd.getLon()));
 				break;
 			case R.id.destinationBtn:
 				intent = new Intent(activity, eContentMapsActivity.class);
-				activity.startActivity(intent.putExtra("destination",
-						"destination").putExtra("latitude", pd.getLat()).putExtra(
-						"longitude", pd.getLon()));
+				activity.startActivity(intent.putExtra(AppConstants.DESTINATION_PIN,
+						AppConstants.DESTINATION_PIN).putExtra(AppConstants.LATITUDE, pd.getLat()).putExtra(
+						AppConstants.LONGITUDE, pd.getLon()));
 				break;
 			case R.id.mapBtn:
 				// Only the map button also passes the content id. Start and destination pass
 				// coordinates only.
 				intent = new Intent();
 				activity.startActivity(intent.setClass(
-						activity, eContentMapsActivity.class).putExtra("map button", "map button")
-						.putExtra("latitude", pd.getLat()).putExtra("longitude",
-								pd.getLon()).putExtra("contentId",
+						activity, eContentMapsActivity.class).putExtra(AppConstants.MAP_BTN, AppConstants.MAP_BTN)
+						.putExtra(AppConstants.LATITUDE, pd.getLat()).putExtra(AppConstants.LONGITUDE,
+								pd.getLon()).putExtra(AppConstants.CONTENT_ID,
 										pd.getContentId()));
 			}
 		}

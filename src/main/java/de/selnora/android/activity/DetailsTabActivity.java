@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.details.PinDataPageItem;
 import de.selnora.android.map.PinData;
@@ -25,7 +26,7 @@ public class DetailsTabActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.details_tab_bottom_layout);
 
-		pinData = (PinData) getIntent().getSerializableExtra("result object");
+		pinData = (PinData) getIntent().getSerializableExtra(AppConstants.RESULT_OBJECT);
 		CommonUtils.updateTourString(this, pinData);
 
 		if ( pinData.getPinDataOptions().containsDetailPages()) {
@@ -69,13 +70,13 @@ public class DetailsTabActivity extends TabActivity {
 		Intent intent = new Intent();
 		if ( pageItem.getUrl().length() < 1 ) {
 			intent.setClass(this, DetailsActivity.class)
-				.putExtra("result object", pinData)
-				.putExtra("detailsShowActionBar", false);
+				.putExtra(AppConstants.RESULT_OBJECT, pinData)
+				.putExtra(AppConstants.DETAILS_SHOW_ACTION_BAR, false);
 		} else if (pageItem.getUrl().startsWith("ec://")){
 			intent.setClass(this, EmptyActivity.class);
 		} else {
 			intent.setClass(this, WebViewActivity.class)
-				.putExtra("url", pageItem.getUrl());
+				.putExtra(AppConstants.URL, pageItem.getUrl());
 		}
 
 		TabHost.TabSpec tabSpec = tabHost.newTabSpec(pageItem.getTitle())

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.config.ActivityActionConfig;
 import de.selnora.android.config.NavigationConfig;
@@ -26,10 +27,10 @@ public class ImpressionActivity extends Activity {
 
 		// An explicit "url" extra wins. Otherwise the URL comes from the navigation item for
 		// CATEGORY_ID, which is -1 when that extra is absent.
-		String url = getIntent().getStringExtra("url");
+		String url = getIntent().getStringExtra(AppConstants.URL);
 
 		if ( url == null ) {
-			int categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
+			int categoryId = getIntent().getIntExtra(AppConstants.CATEGORY_ID, -1);
 
 			NavigationItem navItem =
 				NavigationConfig
@@ -60,7 +61,7 @@ public class ImpressionActivity extends Activity {
 			public void onClick(final View v) {
 				CommonUtils.clearSetting(ImpressionActivity.this);
 				MapFeedReseter.resetFeeds(ImpressionActivity.this);
-				startActivity(new Intent(ImpressionActivity.this, eContentMapsActivity.class).putExtra("reset map", "reset map"));
+				startActivity(new Intent(ImpressionActivity.this, eContentMapsActivity.class).putExtra(AppConstants.RESET_MAP, AppConstants.RESET_MAP));
 			}
 		});
 	}

@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 		// When the root list is null, no adapter is set and the click listener never fires.
 		if (mHomeList != null) {
 			CommonSimpleAdapter adapter = new CommonSimpleAdapter(this, mHomeList, R.layout.item, new String[] {
-					"CATEGORY_LABEL", "icon" }, new int[] { R.id.TextView_item, R.id.IconView_item});
+					AppConstants.CATEGORY_LABEL, AppConstants.CATEGORY_ICON }, new int[] { R.id.TextView_item, R.id.IconView_item});
 			lsvHome.setAdapter(adapter);
 		}
 		// 罗列Home(根)项目单击事件
@@ -119,9 +119,9 @@ public class MainActivity extends Activity {
 			// an int. A missing key throws NullPointerException, and a non-numeric id throws
 			// NumberFormatException. The intent carries only an action, so the target is resolved
 			// by intent filters.
-			intent.setAction(mHomeList.get(position).get("ACTION_NAME").toString());
-			intent.putExtra("CATEGORY_ID", Integer.parseInt(mHomeList.get(position).get("CATEGORY_ID").toString()));
-			intent.putExtra("category", mHomeList.get(position).get("CATEGORY_LABEL").toString());
+			intent.setAction(mHomeList.get(position).get(AppConstants.ACTION_NAME).toString());
+			intent.putExtra(AppConstants.CATEGORY_ID, Integer.parseInt(mHomeList.get(position).get(AppConstants.CATEGORY_ID).toString()));
+			intent.putExtra(AppConstants.CATEGORY_KEY, mHomeList.get(position).get(AppConstants.CATEGORY_LABEL).toString());
 			startActivity(intent);
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 
 public class MapStyleActivity extends Activity {
@@ -30,7 +31,7 @@ public class MapStyleActivity extends Activity {
 	 */
 	public void backToMapView(final String mapStyle) {
 		final Intent intent = new Intent();
-		intent.putExtra("map style", mapStyle);
+		intent.putExtra(AppConstants.MAP_STYLE, mapStyle);
 		if (getParent() == null) {
 			setResult(RESULT_OK, intent);
 		} else {

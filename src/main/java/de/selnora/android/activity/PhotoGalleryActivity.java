@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.config.ActivityActionConfig;
 
@@ -40,7 +41,7 @@ public class PhotoGalleryActivity extends Activity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_detail);
-        final String title = getIntent().getStringExtra("category");
+        final String title = getIntent().getStringExtra(AppConstants.CATEGORY_KEY);
         setTitle(title);
         setView();
     }
@@ -81,7 +82,7 @@ public class PhotoGalleryActivity extends Activity {
             final Intent intent = new Intent(PhotoGalleryActivity.this, PhotoSwitcherActivity.class);
             // The index is the grid position in this list, so it identifies the same photo only
             // for code that lists the thumbnails in the same order.
-            intent.putExtra("photoGalleryIndex", index);
+            intent.putExtra(AppConstants.PHOTO_GALLERY_INDEX, index);
             startActivity(intent);
         }
 

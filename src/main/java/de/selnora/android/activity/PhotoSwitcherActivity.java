@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.config.ActivityActionConfig;
 
@@ -63,7 +64,7 @@ public class PhotoSwitcherActivity extends Activity implements
         final Intent intent = getIntent();
         // Zero-based index of the photo to open first. It defaults to 0 and indexes listFilePaths,
         // so it must be below the number of gallery assets.
-        int clickedIndex = intent.getIntExtra("photoGalleryIndex", 0);
+        int clickedIndex = intent.getIntExtra(AppConstants.PHOTO_GALLERY_INDEX, 0);
 
         String[] filenames = null;
 

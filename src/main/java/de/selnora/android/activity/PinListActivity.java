@@ -124,7 +124,7 @@ public class PinListActivity extends Activity {
 		setContentView(R.layout.result_list_layout);
 
 		mDataSource = (ClusterDataSource) getIntent()
-				.getSerializableExtra("cluster data source");
+				.getSerializableExtra(AppConstants.CLUSTER_DATA_SOURCE);
 
 		gpsData = GPSData.getInstance(this);
 
@@ -197,8 +197,10 @@ public class PinListActivity extends Activity {
 
 			mSimpleAdapter = new CommonSimpleAdapter(this, mResultList,
 					LayoutConfig.getInstance(this).getResultListLayoutId(),
-					new String[] { "image-url", "name", "type", "distance",
-							"city" }, new int[] { R.id.imvPhoto,
+					new String[] { AppConstants.RESULT_LIST_IMAGEURL,
+							AppConstants.RESULT_LIST_NAME, AppConstants.RESULT_LIST_TYPE,
+							AppConstants.RESULT_LIST_DISTANCE,
+							AppConstants.RESULT_LIST_CITY }, new int[] { R.id.imvPhoto,
 							R.id.txvName, R.id.txvType, R.id.txvDistance,
 							R.id.txvCity });
 
@@ -347,8 +349,8 @@ public class PinListActivity extends Activity {
                     return;
                 }
                 PinData pinData = (PinData) mResultList.get(position)
-                        .get("result object");
-                intent.putExtra("result object", pinData);
+                        .get(AppConstants.RESULT_OBJECT);
+                intent.putExtra(AppConstants.RESULT_OBJECT, pinData);
 
                 if (pinData.containsOptions()
                         && pinData.getPinDataOptions().containsDetailPages()) {

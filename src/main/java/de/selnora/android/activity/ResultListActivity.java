@@ -91,7 +91,7 @@ public class ResultListActivity extends Activity {
         mPinFilter = settings.getPinFilter();
         final String ignoreList = settings.getIgnoreListString();
 
-        mEnableCategory = getIntent().getStringExtra("enable category");
+        mEnableCategory = getIntent().getStringExtra(AppConstants.ENABLE_CATEGORY);
 
         // Get the singleton gps-data
         gpsData = GPSData.getInstance(this);
@@ -163,9 +163,9 @@ public class ResultListActivity extends Activity {
      */
     private void updateSettings(SharedSettings settings) {
         // Query, ob per Intent speziellerer Filter gesetzt wurde
-        String intentCategoryFilter = getIntent().getStringExtra("categoryFilter");
+        String intentCategoryFilter = getIntent().getStringExtra(AppConstants.CATEGORY_FILTER);
         if (intentCategoryFilter == null) {
-            int categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
+            int categoryId = getIntent().getIntExtra(AppConstants.CATEGORY_ID, -1);
             NavigationItem navItem = NavigationConfig.getInstance(this).getNavigationItem(categoryId);
             if (navItem != null) {
                 intentCategoryFilter = navItem.getFilter();
@@ -204,7 +204,8 @@ public class ResultListActivity extends Activity {
 
         if (mResultList != null) {
             mSimpleAdapter = new CommonSimpleAdapter(this, mResultList, LayoutConfig.getInstance(this)
-                    .getResultListLayoutId(), new String[]{"image-url", "name", "type", "distance", "city"},
+                    .getResultListLayoutId(), new String[]{AppConstants.RESULT_LIST_IMAGEURL, AppConstants.RESULT_LIST_NAME,
+                    AppConstants.RESULT_LIST_TYPE, AppConstants.RESULT_LIST_DISTANCE, AppConstants.RESULT_LIST_CITY},
                     new int[]{R.id.imvPhoto, R.id.txvName, R.id.txvType, R.id.txvDistance, R.id.txvCity});
 
             mLsvResult.setAdapter(mSimpleAdapter);
@@ -306,8 +307,8 @@ public class ResultListActivity extends Activity {
                 if (position >= mResultList.size()) {
                     return;
                 }
-                PinData pinData = (PinData) mResultList.get(position).get("result object");
-                intent.putExtra("result object", pinData);
+                PinData pinData = (PinData) mResultList.get(position).get(AppConstants.RESULT_OBJECT);
+                intent.putExtra(AppConstants.RESULT_OBJECT, pinData);
                 if (pinData.containsOptions() && pinData.getPinDataOptions().containsDetailPages()) {
                     buildTabActivity = true;
                 } else {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.common.CommonSimpleAdapter;
 import de.selnora.android.config.ActivityActionConfig;
@@ -31,7 +32,7 @@ public class SecondListActivity extends Activity {
 		setContentView(R.layout.second_list_layout);
 		
 		// set activity title
-		String title = getIntent().getStringExtra("category");
+		String title = getIntent().getStringExtra(AppConstants.CATEGORY_KEY);
 		setTitle(title);
 	}
 	
@@ -39,7 +40,7 @@ public class SecondListActivity extends Activity {
 	private void setView() {
 
         // get Values transferred by Intent    
-		int categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
+		int categoryId = getIntent().getIntExtra(AppConstants.CATEGORY_ID, -1);
 		
 		ListView listview = (ListView) findViewById(R.id.ListView_purchase);
 		
@@ -50,7 +51,7 @@ public class SecondListActivity extends Activity {
 		// A null sub-list leaves the list without an adapter, so it shows no rows.
 		if(mSecondList != null) {
 			CommonSimpleAdapter adapter = new CommonSimpleAdapter(this, mSecondList, R.layout.item,
-					new String[] { "CATEGORY_LABEL", "icon" }, new int[] {R.id.TextView_item, R.id.IconView_item});
+					new String[] { AppConstants.CATEGORY_LABEL, AppConstants.CATEGORY_ICON }, new int[] {R.id.TextView_item, R.id.IconView_item});
 			listview.setAdapter(adapter);
 		}
 		
@@ -76,9 +77,9 @@ public class SecondListActivity extends Activity {
 			// They are sent under the same extra keys this screen reads, so the target of the
 			// implicit action can use them.
 			Intent intent = new Intent();
-			intent.setAction(mSecondList.get(position).get("ACTION_NAME").toString());
-			intent.putExtra("CATEGORY_ID", Integer.parseInt(mSecondList.get(position).get("CATEGORY_ID").toString()));
-			intent.putExtra("category", mSecondList.get(position).get("CATEGORY_LABEL").toString());
+			intent.setAction(mSecondList.get(position).get(AppConstants.ACTION_NAME).toString());
+			intent.putExtra(AppConstants.CATEGORY_ID, Integer.parseInt(mSecondList.get(position).get(AppConstants.CATEGORY_ID).toString()));
+			intent.putExtra(AppConstants.CATEGORY_KEY, mSecondList.get(position).get(AppConstants.CATEGORY_LABEL).toString());
 			startActivity(intent);
 		}
 	}

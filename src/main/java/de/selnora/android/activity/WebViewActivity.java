@@ -97,9 +97,9 @@ public class WebViewActivity extends Activity {
 		wbvDefault.setWebViewClient(new EcWebViewClient());
 		wbvDefault.setWebChromeClient(new EcWebChromeClient(this));
 
-		String url = getIntent().getStringExtra("url");
+		String url = getIntent().getStringExtra(AppConstants.URL);
 		if (url == null) {
-			int categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
+			int categoryId = getIntent().getIntExtra(AppConstants.CATEGORY_ID, -1);
 			NavigationItem navItem = NavigationConfig.getInstance(this).getNavigationItem(categoryId);
 			if (navItem != null) {
 				url = navItem.getUrl();
@@ -408,8 +408,8 @@ public class WebViewActivity extends Activity {
 		public void ShowRouteWithDestination(@JsParam(name = "latitude") final Double latitude, @JsParam(name = "longitude") final Double longitude) {
 			handler.post(new Runnable() {
 				public void run() {
-					startActivity(new Intent().setClass(WebViewActivity.this, eContentMapsActivity.class).putExtra("mapShowRouteWithDestination", true)
-							.putExtra("latitude", latitude.toString()).putExtra("longitude", longitude.toString()));
+					startActivity(new Intent().setClass(WebViewActivity.this, eContentMapsActivity.class).putExtra(AppConstants.MAP_SHOWROUTE_WITH_DEST, true)
+							.putExtra(AppConstants.LATITUDE, latitude.toString()).putExtra(AppConstants.LONGITUDE, longitude.toString()));
 				}
 			});
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.util.CommonUtils;
 
@@ -95,11 +96,11 @@ public class NavigationConfig {
 		ArrayList<HashMap<String, Object>> result = new ArrayList<HashMap<String, Object>>();
 		for (NavigationItem navItem : rootItem) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("CATEGORY_ID", navItem.getId());
-			map.put("CATEGORY_LABEL", navItem.getLabel());
-			map.put("ACTION_NAME", navItem.getActivity());
-			map.put("icon", navItem.getIcon());
-			map.put("categoryFilter", navItem.getFilter());
+			map.put(AppConstants.CATEGORY_ID, navItem.getId());
+			map.put(AppConstants.CATEGORY_LABEL, navItem.getLabel());
+			map.put(AppConstants.ACTION_NAME, navItem.getActivity());
+			map.put(AppConstants.CATEGORY_ICON, navItem.getIcon());
+			map.put(AppConstants.CATEGORY_FILTER, navItem.getFilter());
 			result.add(map);
 		}
 		return result;

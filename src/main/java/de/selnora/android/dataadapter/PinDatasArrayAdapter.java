@@ -2,6 +2,7 @@ package de.selnora.android.dataadapter;
 
 import android.content.Context;
 
+import de.selnora.android.AppConstants;
 import de.selnora.android.R;
 import de.selnora.android.map.PinData;
 import de.selnora.android.map.PinDatas;
@@ -26,13 +27,13 @@ public class PinDatasArrayAdapter extends ArrayList<HashMap<String, Object>>{
 		
 		for(PinData pd : pinDs){
 			HashMap<String, Object> hm = new HashMap<String, Object>();
-			hm.put("name", MapUtils.formatTitle(pd.getTitle()));
-			hm.put("type", MapUtils.formatCategory(pd.getCategory()));
-			hm.put("distance", context.getResources().getString(R.string.distance, MapUtils.formatDistance(pd.getDistance())));
-			hm.put("detail", pd.getDetails());
-			hm.put("image-url", pd.getUrl());
-			hm.put("city", pd.getCity());
-			hm.put("result object", pd);
+			hm.put(AppConstants.RESULT_LIST_NAME, MapUtils.formatTitle(pd.getTitle()));
+			hm.put(AppConstants.RESULT_LIST_TYPE, MapUtils.formatCategory(pd.getCategory()));
+			hm.put(AppConstants.RESULT_LIST_DISTANCE, context.getResources().getString(R.string.distance, MapUtils.formatDistance(pd.getDistance())));
+			hm.put(AppConstants.RESULT_LIST_DETAIL, pd.getDetails());
+			hm.put(AppConstants.RESULT_LIST_IMAGEURL, pd.getUrl());
+			hm.put(AppConstants.RESULT_LIST_CITY, pd.getCity());
+			hm.put(AppConstants.RESULT_OBJECT, pd);
 			this.add(hm);
 		}
 	}
