@@ -2,6 +2,7 @@ package de.selnora.android.net;
 
 import android.content.Context;
 
+import de.selnora.android.MapConstants;
 import de.selnora.android.init.InitializationException;
 import de.selnora.android.init.MapInitializer;
 import de.selnora.android.map.MapException;
@@ -69,7 +70,7 @@ public class MapMobileConnector {
 		
 		// Only InitConfig gets the response interceptor; every other request gets the request
 		// interceptor instead.
-		if (!aRequestName.equals("InitConfig"))
+		if (!aRequestName.equals(MapConstants.MAP_CMD_CONFIG))
 			httpClient.addRequestInterceptor(new SessionRequestInterceptor());
 		else
 			httpClient.addResponseInterceptor(new ServerSessionInterceptor());

@@ -35,11 +35,11 @@ public class MapService {
 	}
 	
 	public PoiCategories GetPoiCategories() throws MapException {
-		return (PoiCategories) new MapMobileConnector(context).execute("GetPoiCategories", null);
+		return (PoiCategories) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_GETPOICATEGORIES, null);
 	}
 	
 	public ServerEvents GetServerEvents() throws MapException {
-		return (ServerEvents) new MapMobileConnector(context).execute("GetServerEvents", null);
+		return (ServerEvents) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_SERVEREVENTS, null);
 	}
 
 	public MapPins getPins(List<MapLatLong> points, int zoom, List<String> ignorePins, double centerLat, double centerLon) throws MapException {
@@ -61,7 +61,7 @@ public class MapService {
 		params.put("centerLatitude", String.valueOf(centerLat));
 		params.put("centerLongitude", String.valueOf(centerLon));
 		
-		return (MapPins) new MapMobileConnector(context).execute("GetPins", params);
+		return (MapPins) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_GETPINS, params);
 	}
 	
 	public PinDatas GetPinData(List<MapLatLong> points, int index, int pageSize, List<String> ignorePins) throws MapException {
@@ -89,7 +89,7 @@ public class MapService {
 			params.put("ignorePinIDs", "");
 		}
 		
-		return (PinDatas) new MapMobileConnector(context).execute("GetPinData", params);
+		return (PinDatas) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_GETPINDATA, params);
 	}
 	
 	public PinDatas GetPinDataNearCoordinate(List<MapLatLong> points, double latitude, double longitude, int index,  int pageSize, List<String> ignorePins) throws MapException {
@@ -111,35 +111,35 @@ public class MapService {
 		}
 		params.put("ignorePinIDs", sb.toString());
 		
-		return (PinDatas) new MapMobileConnector(context).execute("GetPinDataNearCoordinate", params);
+		return (PinDatas) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_GETPINDATANEAR, params);
 	}
 	
 	public void SetPinFilter(String filter) throws MapException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("filter", filter);
-		new MapMobileConnector(context).execute("SetPinFilter", params);
+		new MapMobileConnector(context).execute(MapConstants.MAP_CMD_SETPINFILTER, params);
 	}
 	
 	public void ResetPinFilter() throws MapException {
-		new MapMobileConnector(context).execute("ResetPinFilter", null);
+		new MapMobileConnector(context).execute(MapConstants.MAP_CMD_RESETFILTER, null);
 	}
 	
 	public String GetTourString(String tourId) throws MapException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tourId", tourId);
-		return (String) new MapMobileConnector(context).execute("GetTourString", params);
+		return (String) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_GETTOURSTR, params);
 	}
 	
 	public GeoSearchResult GeoSearch(String search) throws MapException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("search", search);
-		return (GeoSearchResult) new MapMobileConnector(context).execute("GeoSearch", params);
+		return (GeoSearchResult) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_GEOSEARCH, params);
 	}
 	
 	public void SetIgnoreCategoryIndex(String index) throws MapException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("index", index);
-		new MapMobileConnector(context).execute("SetIgnoreCategoryIndex", params);
+		new MapMobileConnector(context).execute(MapConstants.MAP_CMD_IGNORECATE, params);
 	}
 	
 	public List<GeoPoint> CalculateRoute(String providerId, double startLat, double startLon, double endLat, double endLon) throws MapException {
@@ -152,11 +152,11 @@ public class MapService {
 		
 		// The cast is unchecked, so a payload of another element type fails only when an element
 		// is read.
-		return (List<GeoPoint>) new MapMobileConnector(context).execute("CalculateRoute", params);
+		return (List<GeoPoint>) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_CALCROUTE, params);
 	}
 	
 	public ServerEvents LoadAll() throws MapException {
-		return (ServerEvents) new MapMobileConnector(context).execute("LoadAll", null);
+		return (ServerEvents) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_LOADALL, null);
 	}
 	
 	public void LoadEventsInDateRange(String from, String until) throws MapException {
@@ -165,7 +165,7 @@ public class MapService {
 		params.put("until", until);
 		
 		// The remote operation name differs from this method's name.
-		new MapMobileConnector(context).execute("LoadAllEventsInDateRange", params);
+		new MapMobileConnector(context).execute(MapConstants.MAP_CMD_LOADALLEVENTSINDATERANGE, params);
 	}
 	
 	public void LoadAllInDateRange(String from, String until, String flags) throws MapException {
@@ -174,7 +174,7 @@ public class MapService {
 		params.put("until", until);
 		params.put("flags", flags);
 		
-		new MapMobileConnector(context).execute("LoadAllInDateRange", params);
+		new MapMobileConnector(context).execute(MapConstants.MAP_CMD_LOADALLINDATERANGE, params);
 	}
 
 	public MapConfig InitConfig() throws MapException {
@@ -186,7 +186,7 @@ public class MapService {
 		
 		params.put("language", language);
 		
-		MapConfig mapConfig = (MapConfig) new MapMobileConnector(context).execute("InitConfig", params);
+		MapConfig mapConfig = (MapConfig) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_CONFIG, params);
 		// The config is saved before it is returned; if execute throws, nothing is saved.
 		CommonUtils.saveMapConfig(context, mapConfig);
 		

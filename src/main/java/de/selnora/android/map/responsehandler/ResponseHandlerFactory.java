@@ -1,5 +1,7 @@
 package de.selnora.android.map.responsehandler;
 
+import de.selnora.android.MapConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,21 +15,21 @@ public class ResponseHandlerFactory {
 
     static {
         handlers = new HashMap<>();
-        handlers.put("InitConfig", MapConfigResponseHandler.class);
-        handlers.put("LoadAll", LoadAllResponseHandler.class);
-        handlers.put("GetPoiCategories", PoiCategoriesResponseHandler.class);
-        handlers.put("GetServerEvents", ServerEventsResponseHandler.class);
-        handlers.put("LoadAllInDateRange", EmptyResponseHandler.class);
-        handlers.put("GetPins", GetPinsResponseHandler.class);
-        handlers.put("GetPinData", GetPinDataResponseHandler.class);
-        handlers.put("GetPinDataNearCoordinate", GetPinDataResponseHandler.class);
-        handlers.put("SetPinFilter", EmptyResponseHandler.class);
-        handlers.put("ResetPinFilter", EmptyResponseHandler.class);
-        handlers.put("GetTourString", TourStringResponseHandler.class);
-        handlers.put("GeoSearch", GeoSearchResponseHandler.class);
-        handlers.put("SetIgnoreCategoryIndex", EmptyResponseHandler.class);
-        handlers.put("CalculateRoute", CalcRouteResponseHandler.class);
-        handlers.put("LoadAllEventsInDateRange", EmptyResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_CONFIG, MapConfigResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_LOADALL, LoadAllResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_GETPOICATEGORIES, PoiCategoriesResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_SERVEREVENTS, ServerEventsResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_LOADALLINDATERANGE, EmptyResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_GETPINS, GetPinsResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_GETPINDATA, GetPinDataResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_GETPINDATANEAR, GetPinDataResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_SETPINFILTER, EmptyResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_RESETFILTER, EmptyResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_GETTOURSTR, TourStringResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_GEOSEARCH, GeoSearchResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_IGNORECATE, EmptyResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_CALCROUTE, CalcRouteResponseHandler.class);
+        handlers.put(MapConstants.MAP_CMD_LOADALLEVENTSINDATERANGE, EmptyResponseHandler.class);
     }
 
     /**
