@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import de.selnora.android.AppConstants;
+import de.selnora.android.MapConstants;
 import de.selnora.android.R;
 
 public class MapStyleActivity extends Activity {
@@ -44,17 +45,17 @@ public class MapStyleActivity extends Activity {
 
 		@Override
 		public void onClick(final View arg0) {
-			// The map side receives one-letter codes as the "map style" extra: road "r", topo "t",
-			// aerial "h".
+			// The map side receives the style codes as the "map style" extra; the aerial button
+			// gives the hybrid style.
 			switch (arg0.getId()) {
 			case R.id.btnRoad:
-				backToMapView("r");
+				backToMapView(MapConstants.road);
 				break;
 			case R.id.btnTopo:
-				backToMapView("t");
+				backToMapView(MapConstants.topo);
 				break;
 			case R.id.btnAerial:
-				backToMapView("h");
+				backToMapView(MapConstants.hybrid);
 				break;
 			}
 		}

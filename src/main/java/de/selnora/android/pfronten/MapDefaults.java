@@ -2,6 +2,7 @@ package de.selnora.android.pfronten;
 
 import de.selnora.android.EcPinType;
 import de.selnora.android.IMapDefaults;
+import de.selnora.android.MapConstants;
 
 public class MapDefaults implements IMapDefaults {
 
@@ -18,7 +19,7 @@ public class MapDefaults implements IMapDefaults {
 	}
 
 	public String getDefaultMapStyle() {
-		return "t";
+		return MapConstants.DEFAULT_MAP_STYLE;
 	}
 	
 	public int getDefaultPinTypes() {

@@ -181,10 +181,7 @@ public class MapService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("experience", context.getString(R.string.experience));
 		
-		// The language parameter is always "de".
-		String language = "de";
-		
-		params.put("language", language);
+		params.put("language", MapConstants.defaultLanguage);
 		
 		MapConfig mapConfig = (MapConfig) new MapMobileConnector(context).execute(MapConstants.MAP_CMD_CONFIG, params);
 		// The config is saved before it is returned; if execute throws, nothing is saved.
