@@ -148,7 +148,7 @@ public class SharedSettings {
     }
 
     public int getEnabledPinTypes(){
-        return (Integer) getValue(ENABLED_PIN_TYPES);
+        return getValue(ENABLED_PIN_TYPES);
     }
 
     public void setEnabledPinTypes(int pinTypeFlag){
@@ -158,7 +158,7 @@ public class SharedSettings {
     }
 
     public String getSearch(){
-        return (String) getValue(SEARCH);
+        return getValue(SEARCH);
     }
 
     public void setSearch(String pinSearch){
@@ -166,7 +166,7 @@ public class SharedSettings {
     }
 
     public String getHiddenSearch(){
-        return (String) getValue(HIDDEN_SEARCH);
+        return getValue(HIDDEN_SEARCH);
     }
 
     public void setHiddenSearch(String pinSearch){
@@ -228,7 +228,7 @@ public class SharedSettings {
     }
 
     public String getCurrentTourString(){
-        return (String) getValue(CURRENT_TOUR_STRING);
+        return getValue(CURRENT_TOUR_STRING);
     }
 
     public void setCurrentTourString(String currentTour){
@@ -236,7 +236,7 @@ public class SharedSettings {
     }
 
     public String getMapStyle(){
-        return (String) getValue(MAP_STYLE);
+        return getValue(MAP_STYLE);
     }
 
     public void setMapStyle(String style){
@@ -247,7 +247,7 @@ public class SharedSettings {
      * The route start and destination chosen on detail screens, as "latitude,longitude".
      */
     public String getRouteStart(){
-        return (String) getValue(ROUTE_START);
+        return getValue(ROUTE_START);
     }
 
     public void setRouteStart(String place){
@@ -255,7 +255,7 @@ public class SharedSettings {
     }
 
     public String getRouteDestination(){
-        return (String) getValue(ROUTE_DESTINATION);
+        return getValue(ROUTE_DESTINATION);
     }
 
     public void setRouteDestination(String place){

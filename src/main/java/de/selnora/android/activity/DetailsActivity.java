@@ -130,7 +130,7 @@ public class DetailsActivity extends Activity {
 					"text/html", "utf-8", null);
 		}
 
-		if (isActionBarVisible == true) {
+		if (isActionBarVisible) {
 			new DetailsTabActionsListeners(this).enableOnClickListeners();
 		}
 	}

@@ -95,7 +95,7 @@ public class PhotoSwitcherActivity extends Activity implements
         updateImageSwitcherDrawable();
 
         // This detector receives events only through onTouchEvent below.
-        mGestureDetector = new GestureDetector(this.new MyGestureDetector());
+        mGestureDetector = new GestureDetector(new MyGestureDetector());
     }
 
     private String getFileName() {

@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -356,16 +355,16 @@ public class ResultListActivity extends Activity {
                 case AppConstants.LOAD_END:
                     endLoading();
                     //show layout
-                    ((LinearLayout) findViewById(R.id.listLayout)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) findViewById(R.id.noResultList)).setVisibility(View.GONE);
+                    findViewById(R.id.listLayout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.noResultList).setVisibility(View.GONE);
                     setResultList();
                     break;
                 case AppConstants.LOAD_ERROR:
                     endLoading();
                     
                   //show layout
-                    ((LinearLayout) findViewById(R.id.listLayout)).setVisibility(View.GONE);
-                    ((LinearLayout) findViewById(R.id.noResultList)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.listLayout).setVisibility(View.GONE);
+                    findViewById(R.id.noResultList).setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;

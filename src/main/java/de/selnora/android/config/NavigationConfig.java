@@ -69,8 +69,7 @@ public class NavigationConfig {
 	}
 
 	public NavigationItem getNavigationItem(int categoryId) {
-		NavigationItem result = rootItem.findItem(categoryId);
-		return result;
+		return rootItem.findItem(categoryId);
 	}
 
 	public ArrayList<HashMap<String, Object>> getRootList() {

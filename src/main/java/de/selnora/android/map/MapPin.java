@@ -115,14 +115,14 @@ public class MapPin {
 	
 	/**
 	 * Only pins of category "5" resolve a POI category. Their url must then hold a decimal
-	 * integer, which is the key into AppContext.poiCategories; otherwise Integer.valueOf throws
+	 * integer, which is the key into AppContext.poiCategories; otherwise Integer.parseInt throws
 	 * NumberFormatException. Returns null for other categories, an empty url, a missing map or no
 	 * matching entry.
 	 */
 	public PoiCategory getPoiCategory() {
 		if ("5".equals(category) && (!TextUtils.isEmpty(url))
-				&& AppContext.poiCategories != null && AppContext.poiCategories.get(Integer.valueOf(url).intValue()) != null) {
-			return AppContext.poiCategories.get(Integer.valueOf(url).intValue());
+				&& AppContext.poiCategories != null && AppContext.poiCategories.get(Integer.parseInt(url)) != null) {
+			return AppContext.poiCategories.get(Integer.parseInt(url));
 		} else {
 			return null;
 		}

@@ -19,8 +19,7 @@ public class WebImageStream {
 	}
 	
 	/**
-	 * A new client is built for each call, with 10 s socket and connection timeouts. The cast
-	 * assumes WebImageResponseHandler yields an InputStream.
+	 * A new client is built for each call, with 10 s socket and connection timeouts.
 	 */
 	public InputStream getInputStream() throws IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -29,6 +28,6 @@ public class WebImageStream {
 		httpClient.getParams().setParameter("http.connection.timeout", new Integer(10000)); 
 		
 		HttpGet httpGet = new HttpGet(url);
-		return (InputStream)httpClient.execute(httpGet, new WebImageResponseHandler());
+		return httpClient.execute(httpGet, new WebImageResponseHandler());
 	}
 }

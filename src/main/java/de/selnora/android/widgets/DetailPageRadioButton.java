@@ -66,9 +66,8 @@ public class DetailPageRadioButton extends RadioButton {
 			p.setColor(Color.WHITE);
 			p.setTextAlign(Align.CENTER);
 			float x = left + width / 2;
-			// The bottom terms cancel, so the text baseline sits at 90% of the height, e.g. 90 for
-			// a 100-pixel button.
-			float y = (getHeight() - bottom + bottom) * 0.9f;
+			// The text baseline sits at 90% of the height, e.g. 90 for a 100-pixel button.
+			float y = getHeight() * 0.9f;
 			canvas.drawText((String) getText(), x, y, p);
 		}
 	}

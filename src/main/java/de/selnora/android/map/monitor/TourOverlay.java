@@ -45,7 +45,7 @@ public class TourOverlay extends PathOverlay {
 			points = new ArrayList<GeoPoint>(count);
 			for(int i = 0; i < count; i++) {
                 // Values pass through float, which keeps only about seven significant digits.
-                GeoPoint point = new GeoPoint(Float.valueOf(pointParts[i * 2]).floatValue(),Float.valueOf(pointParts[i * 2 + 1]).floatValue());
+                GeoPoint point = new GeoPoint(Float.parseFloat(pointParts[i * 2]),Float.parseFloat(pointParts[i * 2 + 1]));
 				points.add(point);
 			}
 			

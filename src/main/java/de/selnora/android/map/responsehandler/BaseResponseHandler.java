@@ -26,8 +26,7 @@ public class BaseResponseHandler<T> implements ResponseHandler<T> {
         String jsonString = responseToString(response);
 
         try {
-            JSONObject jsonObject = new JSONObject(jsonString);
-            return jsonObject;
+            return new JSONObject(jsonString);
         } catch (JSONException je) {
             throw new ResponseHandlerException(je.getLocalizedMessage(), je);
         }
@@ -37,8 +36,7 @@ public class BaseResponseHandler<T> implements ResponseHandler<T> {
         String jsonString = responseToString(response);
 
         try {
-            JSONArray jsonArray = new JSONArray(jsonString);
-            return jsonArray;
+            return new JSONArray(jsonString);
         } catch (JSONException je) {
             throw new ResponseHandlerException(je.getLocalizedMessage(), je);
         }

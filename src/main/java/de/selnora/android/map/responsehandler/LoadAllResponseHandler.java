@@ -28,8 +28,7 @@ public class LoadAllResponseHandler extends BaseResponseHandler<ServerEvents> {
                 serverEvts.add(serverEvent);
             }
 
-            ServerEvents serverEvents = new ServerEvents(serverEvts);
-            return serverEvents;
+            return new ServerEvents(serverEvts);
         } catch (ResponseHandlerException rhe) {
             throw new MapException(rhe.getLocalizedMessage(), rhe);
         } catch (JSONException je) {

@@ -40,8 +40,7 @@ public class MapConfigResponseHandler extends BaseResponseHandler<MapConfig> {
                 routingTypes.add(routingType);
             }
 
-            MapConfig mapConfig = new MapConfig(pinIconPath, infoUrl, tileServiceUrl, routingTypes);
-            return mapConfig;
+            return new MapConfig(pinIconPath, infoUrl, tileServiceUrl, routingTypes);
         } catch (ResponseHandlerException rhe) {
             throw new MapException(rhe.getLocalizedMessage(), rhe);
         } catch (JSONException je) {

@@ -115,7 +115,7 @@ public class ImageDownloader implements Runnable {
 		try {
 			// A false result from the saver, meaning the body could not be stored, is reported the
 			// same way as a thrown exception.
-			boolean success = (Boolean)httpClient.execute(httpGet, responseHandler);
+			boolean success = httpClient.execute(httpGet, responseHandler);
 			if (success) {
 				for (Iterator<ImageDownloadListener> iter = observers.iterator(); iter.hasNext();) {
 					iter.next().onDownloadComplete(callbackParams);
