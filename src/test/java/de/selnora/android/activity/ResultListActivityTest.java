@@ -43,11 +43,17 @@ public class ResultListActivityTest {
 				.putExtra("CATEGORY_ID", TestSupport.categoryId(label));
 	}
 
+	/** Opens the list of a menu entry and waits until its first page shows. */
+	private ResultListActivity openList(String label) throws InterruptedException {
+		ResultListActivity activity = open(entry(label));
+		View listLayout = activity.findViewById(R.id.listLayout);
+		TestSupport.idleUntil(label + " list", () -> listLayout.getVisibility() == View.VISIBLE);
+		return activity;
+	}
+
 	@Test
 	public void listsTheEntrysPinsFivePerPageAndLoadsMore() throws Exception {
-		ResultListActivity activity = open(entry("Sehenswürdigkeiten"));
-		View listLayout = activity.findViewById(R.id.listLayout);
-		TestSupport.idleUntil("result list", () -> listLayout.getVisibility() == View.VISIBLE);
+		ResultListActivity activity = openList("Sehenswürdigkeiten");
 		ListView list = activity.findViewById(R.id.lsvResult);
 		assertEquals(5 + 1, list.getAdapter().getCount());
 		TextView more = activity.findViewById(R.id.btnMore);
@@ -77,16 +83,12 @@ public class ResultListActivityTest {
 
 	@Test
 	public void entryFilterAndEnabledTypesNarrowTheList() throws Exception {
-		ResultListActivity activity = open(entry("Bergbahnen"));
-		View listLayout = activity.findViewById(R.id.listLayout);
-		TestSupport.idleUntil("result list", () -> listLayout.getVisibility() == View.VISIBLE);
+		ResultListActivity activity = openList("Bergbahnen");
 		ListView list = activity.findViewById(R.id.lsvResult);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Breitenbergbahn", ((Map<?, ?>) list.getAdapter().getItem(0)).get("name"));
 
-		ResultListActivity hotels = open(entry("Unterkünfte"));
-		View hotelLayout = hotels.findViewById(R.id.listLayout);
-		TestSupport.idleUntil("hotel list", () -> hotelLayout.getVisibility() == View.VISIBLE);
+		ResultListActivity hotels = openList("Unterkünfte");
 		assertEquals(4, ((ListView) hotels.findViewById(R.id.lsvResult)).getAdapter().getCount());
 	}
 
